@@ -1,0 +1,37 @@
+package com.evvemex.wonder.imagecache;
+
+import com.evvemex.wonder.model.detect.AnalysisResult;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * In-memory map from hash to analysis result for the whole process. Nothing removes entries.
+ */
+public class ProfileCache {
+  private static ProfileCache instance;
+  private Map<String, AnalysisResult> cache = new HashMap<>();
+
+  private ProfileCache() {
+  }
+
+  public static ProfileCache getInstance() {
+    if (instance == null) {
+      synchronized (ProfileCache.class) {
+        if (instance == null) {
+          instance = new ProfileCache();
+        }
+      }
+    }
+    return instance;
+  }
+
+  public AnalysisResult get(String hash) {
+    return cache.get(hash);
+  }
+
+  public void put(String hash, AnalysisResult profile) {
+    // A second put for the same hash replaces the earlier result.
+    cache.put(hash, profile);
+  }
+}
