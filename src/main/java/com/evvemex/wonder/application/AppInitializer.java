@@ -66,8 +66,11 @@ public class AppInitializer {
         ready = true;
     }
 
+    /**
+     * True once the params are loaded (now or on an earlier launch) or the wait is marked over.
+     */
     public boolean isReady() {
-        return ready;
+        return ready || paramsLoaded;
     }
 
     public boolean isParamsLoaded() {

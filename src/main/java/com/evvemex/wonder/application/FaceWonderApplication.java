@@ -6,7 +6,8 @@ import com.evvemex.encryption.HashUtils;
 import com.evvemex.wonder.cache.CacheStore;
 import com.evvemex.wonder.logging.Logger;
 import com.evvemex.wonder.util.EventTracker;
-import com.facebook.a.g;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -26,12 +27,12 @@ public class FaceWonderApplication extends MultiDexApplication {
         // again on the next launch.
         boolean launched = CacheStore.getInstance(this).getBoolean("horoscope_launch_app", false);
         if (!launched) {
-            EventTracker.trackEvent(this, "first_launch_application");
+            EventTracker.trackEvent2(this, "first_launch_application");
             CacheStore.getInstance(this).putBoolean("horoscope_launch_app", true);
         }
     }
 
-    public AppInitializer getCacheStore() {
+    public AppInitializer getParamsLoader() {
         return cacheStore;
     }
 
@@ -44,10 +45,12 @@ public class FaceWonderApplication extends MultiDexApplication {
 
         UMConfigure.init(this, 1, null);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
-        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
 
-        // Facebook SDK hook
-        g.a(this);
+        // Facebook SDK hook (the SDK's init provider normally runs first; where it did not, this
+        // initializes it, and it is a no-op otherwise)
+        FacebookSdk.sdkInitialize(this);
+        AppEventsLogger.activateApp(this);
 
         trackFirstLaunch();
 

@@ -110,8 +110,8 @@ public class ImageLoader {
     // Only the exact, case-sensitive string "Female" is kept; anything else, including null,
     // requests Male.
     String gender = "Female".equals(request.gender) ? "Female" : "Male";
-    // request.faceInfo must be non-null, since its string form is sent.
-    FaceApiClient.getInstance(context).requestCosplayFace(hash, request.faceInfo.toString(), gender, index, new ApiCallback() {
+    // request.faceRectangle must be non-null, since its string form is sent.
+    FaceApiClient.getInstance(context).requestCosplayFace(hash, request.faceRectangle.toString(), gender, index, new ApiCallback() {
       @Override
       public void onError(Exception exception) {
         if (callback != null) {
@@ -142,7 +142,7 @@ public class ImageLoader {
 
   public void loadImage(String hash, ProfileRequest request, final BitmapCallback callback) {
     // Gender is sent unchanged here, unlike the normalised value in loadAvatar.
-    FaceApiClient.getInstance(context).requestAgeFace(hash, request.faceInfo.toString(), request.gender, new ApiCallback() {
+    FaceApiClient.getInstance(context).requestAgeFace(hash, request.faceRectangle.toString(), request.gender, new ApiCallback() {
       @Override
       public void onError(Exception exception) {
         if (callback != null) {
@@ -173,7 +173,7 @@ public class ImageLoader {
     // Requests the other gender: exactly "Female" maps to Male, and anything else, including null,
     // maps to Female.
     String gender = "Female".equals(request.gender) ? "Male" : "Female";
-    FaceApiClient.getInstance(context).requestGenderFace(hash, request.faceInfo.toString(), gender, index, new ApiCallback() {
+    FaceApiClient.getInstance(context).requestGenderFace(hash, request.faceRectangle.toString(), gender, index, new ApiCallback() {
       @Override
       public void onError(Exception exception) {
         if (callback != null) {
@@ -202,7 +202,7 @@ public class ImageLoader {
 
   public void loadPhoto(String hash, ProfileRequest request, final BitmapCallback callback) {
     // No gender is sent for this request.
-    FaceApiClient.getInstance(context).requestBabyFace(hash, request.faceInfo.toString(), new ApiCallback() {
+    FaceApiClient.getInstance(context).requestBabyFace(hash, request.faceRectangle.toString(), new ApiCallback() {
       @Override
       public void onError(Exception exception) {
         if (callback != null) {

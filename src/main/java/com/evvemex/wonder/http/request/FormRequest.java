@@ -2,9 +2,11 @@ package com.evvemex.wonder.http.request;
 
 import android.text.TextUtils;
 
-import com.android.b.a.l;
-import com.android.b.o;
-import com.android.b.t;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.evvemex.wonder.logging.Logger;
 
 import java.io.UnsupportedEncodingException;
@@ -18,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Plain form-encoded request, used for absolute http urls.
  */
-public class FormRequest extends l {
+public class FormRequest extends StringRequest {
 
     public final Map<String, String> headers;
     public final Map<String, String> params;
@@ -30,9 +32,9 @@ public class FormRequest extends l {
      */
     public FormRequest(int method, final String url, final Map<String, String> headers, final Map<String, String>
             params, final JsonCallback callback) {
-        super(method, url, new o.b_2<String>() {
+        super(method, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Logger.log("success, url=" + url);
                 Logger.log("headers=" + (headers == null ? "null" : headers.keySet().toString()));
                 Logger.log("params=" + (params == null ? "null" : params.toString()));
@@ -52,9 +54,9 @@ public class FormRequest extends l {
                     callback.onSuccess(jsonObject);
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Logger.debug("failed, url=" + url);
                 error.printStackTrace();
                 if (callback != null) {
@@ -64,7 +66,7 @@ public class FormRequest extends l {
         });
         this.headers = headers;
         this.params = params;
-        a(new com.android.b.e(
+        setRetryPolicy(new DefaultRetryPolicy(
                 15000,
                 1,
                 1.0f));
@@ -80,14 +82,14 @@ public class FormRequest extends l {
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // Null headers fall back to the base result rather than an empty map.
-        return headers != null ? headers : super.g();
+        return headers != null ? headers : super.getHeaders();
     }
 
     @Override
-    protected Map<String, String> l() {
-        if (a() == 0) {
+    protected Map<String, String> getParams() throws AuthFailureError {
+        if (getMethod() == 0) {
             // GET requests return a copy of the params
             Map<String, String> combinedParams = new HashMap<>();
             if (params != null) {
@@ -95,17 +97,17 @@ public class FormRequest extends l {
             }
             return combinedParams;
         } else {
-            return super.l();
+            return super.getParams();
         }
 
     }
 
     @Override
-    public byte[] o() {
-        int method = a();
+    public byte[] getBody() throws AuthFailureError {
+        int method = getMethod();
         // POST, PUT and DELETE send the params as a form-encoded body
         if (method == 1 || method == 2 || method == 3) {
-            String encoding = m();
+            String encoding = getParamsEncoding();
             StringBuilder sb = new StringBuilder();
 
             try {
@@ -154,7 +156,7 @@ public class FormRequest extends l {
             }
         } else {
             // GET and any other method use the base body.
-            return super.o();
+            return super.getBody();
         }
 
     }

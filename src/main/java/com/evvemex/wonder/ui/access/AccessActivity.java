@@ -48,7 +48,7 @@ public class AccessActivity extends BaseActivity implements EasyPermissions.Perm
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
 
@@ -109,8 +109,8 @@ public class AccessActivity extends BaseActivity implements EasyPermissions.Perm
 
     @OnClick(R.id.access_button_scan)
     public void onStartScan() {
-        if (!EasyPermissions.a(this, cameraPermissions)) {
-            EasyPermissions.a(this, "We want to access your camera/camera roll to take photo and start the analysis", 1000, cameraPermissions);
+        if (!EasyPermissions.hasPermissions(this, cameraPermissions)) {
+            EasyPermissions.requestPermissions(this, "We want to access your camera/camera roll to take photo and start the analysis", 1000, cameraPermissions);
         } else {
             // The daily quota blocks the scan only when tracking is off and the user is premium;
             // every other user goes straight to the camera without consulting MergeCounter.
@@ -139,13 +139,13 @@ public class AccessActivity extends BaseActivity implements EasyPermissions.Perm
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Runs the whole scan flow again, so the permission branch in onStartScan decides again
         // before any screen opens.
         onStartScan();
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
     }
 }

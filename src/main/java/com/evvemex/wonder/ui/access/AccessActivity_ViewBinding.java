@@ -23,10 +23,10 @@ public class AccessActivity_ViewBinding implements Unbinder {
     public AccessActivity_ViewBinding(AccessActivity target, View source) {
         this.target = target;
 
-        target.mImageViewBg = Utils.a(source, R.id.access_image_view, "field 'mImageViewBg'", ImageView.class);
-        target.mVideoPlayerBg = Utils.a(source, R.id.player_view, "field 'mVideoPlayerBg'", TextureVideoPlayer.class);
-        target.mTextViewTitle = Utils.a(source, R.id.access_title, "field 'mTextViewTitle'", TextView.class);
-        target.mTextViewDesc = Utils.a(source, R.id.access_desc, "field 'mTextViewDesc'", TextView.class);
+        target.mImageViewBg = Utils.findRequiredViewAsType(source, R.id.access_image_view, "field 'mImageViewBg'", ImageView.class);
+        target.mVideoPlayerBg = Utils.findRequiredViewAsType(source, R.id.player_view, "field 'mVideoPlayerBg'", TextureVideoPlayer.class);
+        target.mTextViewTitle = Utils.findRequiredViewAsType(source, R.id.access_title, "field 'mTextViewTitle'", TextView.class);
+        target.mTextViewDesc = Utils.findRequiredViewAsType(source, R.id.access_desc, "field 'mTextViewDesc'", TextView.class);
 
         // findRequiredView fails at bind time if the layout lacks this id; the string names the
         // member that needs it.
@@ -48,4 +48,20 @@ public class AccessActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        AccessActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mImageViewBg = null;
+        target.mVideoPlayerBg = null;
+        target.mTextViewTitle = null;
+        target.mTextViewDesc = null;
+
+        closeView.setOnClickListener(null);
+        closeView = null;
+        scanView.setOnClickListener(null);
+        scanView = null;
+    }
 }

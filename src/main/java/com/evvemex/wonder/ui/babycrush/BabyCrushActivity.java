@@ -48,16 +48,16 @@ public class BabyCrushActivity extends BaseActivity implements Handler.Callback 
         if (progressHud == null) {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .a(false);
+                    .setCancellable(false);
         }
-        if (progressHud != null && !progressHud.b()) {
-            progressHud.a();
+        if (progressHud != null && !progressHud.isShowing()) {
+            progressHud.show();
         }
     }
 
     private void hideProgress() {
-        if (progressHud != null && progressHud.b()) {
-            progressHud.c();
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
         }
     }
 
@@ -81,12 +81,12 @@ public class BabyCrushActivity extends BaseActivity implements Handler.Callback 
         if (requestCode == 1002) {
             fatherImage = ProfileCache.getInstance().get("baby_father");
             if (fatherImage != null) {
-                mImageViewFather.setImageBitmap(fatherImage.bitmap);
+                mImageViewFather.setImageBitmap(fatherImage.faceBitmap);
             }
         } else if (requestCode == 1003) {
             motherImage = ProfileCache.getInstance().get("baby_mother");
             if (motherImage != null) {
-                mImageViewMother.setImageBitmap(motherImage.bitmap);
+                mImageViewMother.setImageBitmap(motherImage.faceBitmap);
             }
         }
         // Scanning is allowed only when both parents have a photo.

@@ -30,7 +30,7 @@ public class BabyCrushActivity_ViewBinding implements Unbinder {
         // This fails at bind time if the layout lacks the id; the message names both the field and
         // the handler that depend on it.
         view = Utils.findRequiredView(source, R.id.baby_back, "field 'mButtonBack' and method 'onClickBack'");
-        target.mButtonBack = Utils.b(view, R.id.baby_back, "field 'mButtonBack'", Button.class);
+        target.mButtonBack = Utils.castView(view, R.id.baby_back, "field 'mButtonBack'", Button.class);
         backView = view;
         // The debouncing listener makes a fast double tap on a button run its handler only once,
         // so no screen opens twice.
@@ -42,7 +42,7 @@ public class BabyCrushActivity_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.baby_iv_father, "field 'mImageViewFather' and method 'onClickFatherImage'");
-        target.mImageViewFather = Utils.b(view, R.id.baby_iv_father, "field 'mImageViewFather'", ImageView.class);
+        target.mImageViewFather = Utils.castView(view, R.id.baby_iv_father, "field 'mImageViewFather'", ImageView.class);
         fatherImageView = view;
         fatherImageView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class BabyCrushActivity_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.baby_iv_mother, "field 'mImageViewMother' and method 'onClickMotherImage'");
-        target.mImageViewMother = Utils.b(view, R.id.baby_iv_mother, "field 'mImageViewMother'", ImageView.class);
+        target.mImageViewMother = Utils.castView(view, R.id.baby_iv_mother, "field 'mImageViewMother'", ImageView.class);
         motherImageView = view;
         motherImageView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class BabyCrushActivity_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.baby_scan_now, "field 'mButtonScanNow' and method 'onClickScanNow'");
-        target.mButtonScanNow = Utils.b(view, R.id.baby_scan_now, "field 'mButtonScanNow'", Button.class);
+        target.mButtonScanNow = Utils.castView(view, R.id.baby_scan_now, "field 'mButtonScanNow'", Button.class);
         scanNowView = view;
         // onClickScanNow checks for both photos itself, so a tap that gets through while the
         // button is disabled still does nothing.
@@ -74,4 +74,24 @@ public class BabyCrushActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        BabyCrushActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mButtonBack = null;
+        target.mImageViewFather = null;
+        target.mImageViewMother = null;
+        target.mButtonScanNow = null;
+
+        backView.setOnClickListener(null);
+        backView = null;
+        fatherImageView.setOnClickListener(null);
+        fatherImageView = null;
+        motherImageView.setOnClickListener(null);
+        motherImageView = null;
+        scanNowView.setOnClickListener(null);
+        scanNowView = null;
+    }
 }

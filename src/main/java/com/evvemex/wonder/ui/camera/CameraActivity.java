@@ -176,8 +176,8 @@ public class CameraActivity extends BaseActivity {
     private void openResultPage(Bitmap bitmap, String imageUrl, FaceDetectResponse result) {
         if (type == 0) {
             AnalysisResult data = new AnalysisResult();
-            data.bitmap = bitmap;
-            data.imageUrl = imageUrl;
+            data.faceBitmap = bitmap;
+            data.label = imageUrl;
             data.response = result;
             ProfileCache.getInstance().put("aging", data);
             Intent resultIntent = new Intent(this, SingleResultActivity.class);
@@ -186,8 +186,8 @@ public class CameraActivity extends BaseActivity {
             finish();
         } else if (type == 1) {
             AnalysisResult data = new AnalysisResult();
-            data.bitmap = bitmap;
-            data.imageUrl = imageUrl;
+            data.faceBitmap = bitmap;
+            data.label = imageUrl;
             data.response = result;
             // A missing "parent" extra counts as father. Any value other than 0 counts as mother.
             int who = getIntent().getIntExtra("parent", 0);
@@ -201,8 +201,8 @@ public class CameraActivity extends BaseActivity {
             finish();
         } else if (type == 2) {
             AnalysisResult data = new AnalysisResult();
-            data.bitmap = bitmap;
-            data.imageUrl = imageUrl;
+            data.faceBitmap = bitmap;
+            data.label = imageUrl;
             data.response = result;
             ProfileCache.getInstance().put("cosplay", data);
             Intent resultIntent = new Intent(this, ResultActivity.class);
@@ -211,8 +211,8 @@ public class CameraActivity extends BaseActivity {
             finish();
         } else if (type == 3) {
             AnalysisResult data = new AnalysisResult();
-            data.bitmap = bitmap;
-            data.imageUrl = imageUrl;
+            data.faceBitmap = bitmap;
+            data.label = imageUrl;
             data.response = result;
             ProfileCache.getInstance().put("gender", data);
             Intent resultIntent = new Intent(this, ResultActivity.class);

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -38,6 +37,8 @@ import com.google.gson.Gson;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Random;
+
+import jp.wasabeef.blurry.Blurry;
 
 /**
  * Shows four randomly scored palm readings after a timed loading sequence. Non-premium users get a
@@ -109,14 +110,10 @@ public class HandAnswerActivity extends BaseActivity {
                         if (!VipManager.getInstance(activity).isPremium()){
                             activity.rela_blurry.setVisibility(View.VISIBLE);
                             Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.blurry_palm);
-                            b.a.a.a_2.a(activity).a(3).b(8)
-                                .c(Color.argb(100, 255, 255, 255))
-                                .a(new b.a.a.a_2.c_2.a_3() {
-                                @Override
-                                public void a(BitmapDrawable drawable) {
-                                    activity.img_blurry.setImageDrawable(drawable);
-                                }
-                            }).a(bitmap).a(activity.img_blurry);
+                            // Blurry 4's async into() sets the blurred drawable on img_blurry itself.
+                            Blurry.with(activity).radius(3).sampling(8)
+                                .color(Color.argb(100, 255, 255, 255))
+                                .async().from(bitmap).into(activity.img_blurry);
                         }
                         // adapter is first assigned here, and PremiumReceiver ignores broadcasts
                         // until then.

@@ -37,7 +37,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     // findRequiredView throws if the id is absent from the layout. The description string names
     // the field and method in that error.
     view = Utils.findRequiredView(source, R.id.main_item_aging, "field 'mMainAging' and method 'gotoAging'");
-    target.mMainAging = Utils.b(view, R.id.main_item_aging, "field 'mMainAging'", MainItemView2.class);
+    target.mMainAging = Utils.castView(view, R.id.main_item_aging, "field 'mMainAging'", MainItemView2.class);
     viewMainItemAging = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_item_baby, "field 'mMainBaby' and method 'gotoBaby'");
-    target.mMainBaby = Utils.b(view, R.id.main_item_baby, "field 'mMainBaby'", MainItemView.class);
+    target.mMainBaby = Utils.castView(view, R.id.main_item_baby, "field 'mMainBaby'", MainItemView.class);
     viewMainItemBaby = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_item_hand, "field 'mMainHand' and method 'gotoHand'");
-    target.mMainHand = Utils.b(view, R.id.main_item_hand, "field 'mMainHand'", MainItemView2.class);
+    target.mMainHand = Utils.castView(view, R.id.main_item_hand, "field 'mMainHand'", MainItemView2.class);
     viewMainItemHand = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +64,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_item_gender, "field 'mMainGender' and method 'gotoGender'");
-    target.mMainGender = Utils.b(view, R.id.main_item_gender, "field 'mMainGender'", MainItemView.class);
+    target.mMainGender = Utils.castView(view, R.id.main_item_gender, "field 'mMainGender'", MainItemView.class);
     viewMainItemGender = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     // try_now is bound as a field only; it has no click handler, so no view reference is kept for
     // it.
-    target.try_now = Utils.a(source, R.id.try_now, "field 'try_now'", TextView.class);
+    target.try_now = Utils.findRequiredViewAsType(source, R.id.try_now, "field 'try_now'", TextView.class);
     view = Utils.findRequiredView(source, R.id.button_setting, "method 'gotoSetting'");
     viewButtonSetting = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a_2;
+import jp.wasabeef.blurry.Blurry;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -34,7 +34,7 @@ import com.evvemex.wonder.model.detect.AnalysisResult;
 import com.evvemex.wonder.ui.base.BaseActivity;
 import com.evvemex.wonder.ui.result.adapter.ResultAdapter;
 import com.evvemex.wonder.ui.result.adapter.ResultItemDecoration;
-import com.evvemex.wonder.ui.result.item.ResultItem;
+import com.evvemex.wonder.ui.result.model.ResultItem;
 import com.evvemex.wonder.util.FacebookEvents;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
@@ -91,15 +91,15 @@ public class ResultActivity extends BaseActivity
 		}
 		if (resultSet != null) {
 			LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-			linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+			linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 			mRecyclerView.setLayoutManager(linearLayoutManager);
-			mRecyclerView.a(new ResultItemDecoration(this));
+			mRecyclerView.addItemDecoration(new ResultItemDecoration(this));
 			// Cosplay and gender generation also use this first detected face.
-			resultAdapter = new ResultAdapter(this, resultSet.bitmap, resultType, resultSet.detection.faces[0].id);
+			resultAdapter = new ResultAdapter(this, resultSet.faceBitmap, resultType, resultSet.response.faces[0].gender);
 			resultAdapter.setOnItemClickListener(this);
 			mRecyclerView.setAdapter(resultAdapter);
 
-			mImageView.setImageBitmap(resultSet.bitmap);
+			mImageView.setImageBitmap(resultSet.faceBitmap);
 		}
 
 		// The blurred overlay appears only for non-premium users. PremiumReceiver hides it when
@@ -107,17 +107,12 @@ public class ResultActivity extends BaseActivity
 		if (!VipManager.getInstance(this).isPremium()){
 			rela_blurry.setVisibility(View.VISIBLE);
 			Bitmap bitmap= BitmapFactory.decodeResource(getResources(), R.drawable.blurry_gender);
-			a_2.a(this).a(8).b(8)
-					.c(Color.argb(100, 255, 255, 255))
-					.a(new a_2.c_2.a_3() {
-						@Override
-						public void a(BitmapDrawable drawable) {
-							log.debug("blur image ready");
-							img_blurry.setImageDrawable(drawable);
-						}
-					})
-					.a(bitmap)
-					.a(img_blurry);
+			// Blurry 4 has no ready listener: into() itself sets the blurred drawable on img_blurry.
+			Blurry.with(this).radius(8).sampling(8)
+					.color(Color.argb(100, 255, 255, 255))
+					.async()
+					.from(bitmap)
+					.into(img_blurry);
 		}
 
 		// Registered after the views are bound, because the receiver touches rela_blurry;
@@ -160,13 +155,13 @@ public class ResultActivity extends BaseActivity
 
 	private void showItem(ResultItem item) {
 		mImageView.setImageBitmap(item.bitmap);
-		resultAdapter.selectItem(item);
+		resultAdapter.setSelectedItem(item);
 	}
 
 	private void generateCosplay(final ResultItem item) {
 		showProgress();
-		ImageLoader.getInstance(this).loadAvatar(resultSet.source, resultSet.detection.faces[0],
-				item.template, new ImageLoader.BitmapCallback() {
+		ImageLoader.getInstance(this).loadAvatar(resultSet.label, resultSet.response.faces[0],
+				item.index, new ImageLoader.BitmapCallback() {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap) {
 				// The spinner is hidden before the null check, so it also closes on failure.
@@ -191,8 +186,8 @@ public class ResultActivity extends BaseActivity
 
 	private void generateGender(final ResultItem item) {
 		showProgress();
-		ImageLoader.getInstance(this).loadOppositeAvatar(resultSet.source, resultSet.detection.faces[0],
-				item.template, new ImageLoader.BitmapCallback() {
+		ImageLoader.getInstance(this).loadOppositeAvatar(resultSet.label, resultSet.response.faces[0],
+				item.index, new ImageLoader.BitmapCallback() {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap) {
 				hideProgress();
@@ -221,16 +216,16 @@ public class ResultActivity extends BaseActivity
 		if (progressHud == null) {
 			progressHud = KProgressHUD.create(this);
 			progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-					.a(false);
+					.setCancellable(false);
 		}
-		if (progressHud != null && !progressHud.b()) {
-			progressHud.a();
+		if (progressHud != null && !progressHud.isShowing()) {
+			progressHud.show();
 		}
 	}
 
 	private void hideProgress() {
-		if (progressHud != null && progressHud.b()) {
-			progressHud.c();
+		if (progressHud != null && progressHud.isShowing()) {
+			progressHud.dismiss();
 		}
 	}
 
@@ -243,7 +238,7 @@ public class ResultActivity extends BaseActivity
 		// An Intent with the "first_result" action, the one MainActivity's receiver listens for,
 		// is passed here only for premium users.
 		if (VipManager.getInstance(this).isPremium()){
-			LocalBroadcastManager.getInstance(this).a(new Intent("first_result"));
+			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("first_result"));
 		}
 		super.onDestroy();
 	}
@@ -254,7 +249,7 @@ public class ResultActivity extends BaseActivity
 			// Does nothing when no results were loaded; otherwise removes the blur overlay.
 			if(resultAdapter != null){
 				rela_blurry.setVisibility(View.GONE);
-				resultAdapter.c();
+				resultAdapter.notifyDataSetChanged();
 			}
 		}
 	}

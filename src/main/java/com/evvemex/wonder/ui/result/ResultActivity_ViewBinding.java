@@ -31,13 +31,13 @@ public class ResultActivity_ViewBinding implements Unbinder {
 
     View view;
     // These fields have no click handler, so no view reference is kept for unbind.
-    target.mRecyclerView = Utils.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mImageView = Utils.a(source, R.id.image_view, "field 'mImageView'", ImageView.class);
-    target.mTextTitle = Utils.a(source, R.id.navigation_title, "field 'mTextTitle'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'mImageView'", ImageView.class);
+    target.mTextTitle = Utils.findRequiredViewAsType(source, R.id.navigation_title, "field 'mTextTitle'", TextView.class);
     // result_show_result is both a field and a click target, so its view is kept to clear the
     // listener later.
     view = Utils.findRequiredView(source, R.id.result_show_result, "field 'mButtonShowResult' and method 'onClickShowResult'");
-    target.mButtonShowResult = Utils.b(view, R.id.result_show_result, "field 'mButtonShowResult'", Button.class);
+    target.mButtonShowResult = Utils.castView(view, R.id.result_show_result, "field 'mButtonShowResult'", Button.class);
     viewResultShowResult = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,8 +45,8 @@ public class ResultActivity_ViewBinding implements Unbinder {
         target.onClickShowResult();
       }
     });
-    target.img_blurry = Utils.a(source, R.id.img_blurry, "field 'img_blurry'", ImageView.class);
-    target.rela_blurry = Utils.a(source, R.id.rela_blurry, "field 'rela_blurry'", RelativeLayout.class);
+    target.img_blurry = Utils.findRequiredViewAsType(source, R.id.img_blurry, "field 'img_blurry'", ImageView.class);
+    target.rela_blurry = Utils.findRequiredViewAsType(source, R.id.rela_blurry, "field 'rela_blurry'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.navigation_back, "method 'onClickBack'");
     viewNavigationBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

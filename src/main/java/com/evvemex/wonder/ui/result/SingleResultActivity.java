@@ -34,6 +34,8 @@ import com.evvemex.wonder.ui.camera.CameraActivity;
 import com.evvemex.wonder.util.FacebookEvents;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
+import jp.wasabeef.blurry.Blurry;
+
 /**
  * Shows one result for type 0 or 1. Users without premium see a blurred placeholder. The real
  * result loads only once premium is active, either right away or after a "be_premium" broadcast.
@@ -165,8 +167,8 @@ public class SingleResultActivity extends com.evvemex.wonder.ui.base.BaseActivit
         if (VipManager.getInstance(SingleResultActivity.this).isPremium()) {
             log.debug("set image");
 
-            if(result.bitmap != null)
-                mImageView.setImageBitmap(result.bitmap);
+            if(result.annotatedBitmap != null)
+                mImageView.setImageBitmap(result.annotatedBitmap);
         } else {
             rela_blurry.setVisibility(View.VISIBLE);
 
@@ -176,23 +178,16 @@ public class SingleResultActivity extends com.evvemex.wonder.ui.base.BaseActivit
             // before premium.
             Bitmap imgToBlur = BitmapFactory.decodeResource(getResources(), R.drawable.blurry_aging_baby);
 
-            b.a.a.a_2.a(SingleResultActivity.this).a(8).b(8).
-                    c(Color.argb(100, 255, 255, 255)).
-                    a(new b.a.a.a_2.c_2.a_3() {
-                        @Override
-                        public void a(BitmapDrawable bitmapDrawable) {
-
-                            log.debug("blur image ready");
-
-                            img_blurry.setImageDrawable(bitmapDrawable);
-                        }
-                    }).a(imgToBlur).a(img_blurry);
+            // Blurry 4 has no ready listener: into() itself sets the blurred drawable on img_blurry.
+            Blurry.with(SingleResultActivity.this).radius(8).sampling(8).
+                    color(Color.argb(100, 255, 255, 255)).
+                    async().from(imgToBlur).into(img_blurry);
         }
     }
 
     /**
-     * Reuses result.bitmap when present. Otherwise it shows a spinner and loads from the first
-     * entry of mergeInfo.imageFilePaths, which must hold at least one path.
+     * Reuses result.annotatedBitmap when present. Otherwise it shows a spinner and asks the API to
+     * make it from the photo url (label) and the first detected face.
      */
     private void loadResult() {
         if (mImageView == null || mButtonShowResult == null || mButtonTryAgain == null) {
@@ -203,7 +198,7 @@ public class SingleResultActivity extends com.evvemex.wonder.ui.base.BaseActivit
             return;
         }
 
-        if (result.bitmap != null) {
+        if (result.annotatedBitmap != null) {
             showResultImage();
             return;
         }
@@ -212,8 +207,8 @@ public class SingleResultActivity extends com.evvemex.wonder.ui.base.BaseActivit
 
         if (type == 0) {
             ImageLoader.getInstance(this).loadImage(
-                    result.id,
-                    result.mergeInfo.imageFilePaths[0],
+                    result.label,
+                    result.response.faces[0],
                     new ImageLoader.BitmapCallback() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap) {
@@ -226,7 +221,7 @@ public class SingleResultActivity extends com.evvemex.wonder.ui.base.BaseActivit
                             } else {
                                 // The bitmap is stored on the result object, so later calls to
                                 // loadResult or showResultImage use it without loading again.
-                                result.bitmap = bitmap;
+                                result.annotatedBitmap = bitmap;
 
                                 // canMerge is read before recordMerge. The tutorial-complete event
                                 // fires only on the merge that turns canMerge from true to false.
@@ -243,8 +238,8 @@ public class SingleResultActivity extends com.evvemex.wonder.ui.base.BaseActivit
                     });
         } else if (type == 1) {
             ImageLoader.getInstance(this).loadPhoto(
-                    result.id,
-                    result.mergeInfo.imageFilePaths[0],
+                    result.label,
+                    result.response.faces[0],
                     new ImageLoader.BitmapCallback() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap) {
@@ -253,7 +248,7 @@ public class SingleResultActivity extends com.evvemex.wonder.ui.base.BaseActivit
                             if (bitmap == null) {
                                 showFailureDialog();
                             } else {
-                                result.bitmap = bitmap;
+                                result.annotatedBitmap = bitmap;
 
                                 // Same ordering as type 0: read canMerge, record the merge, then
                                 // compare.

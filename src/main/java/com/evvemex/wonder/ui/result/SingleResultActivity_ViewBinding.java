@@ -75,4 +75,27 @@ public class SingleResultActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    SingleResultActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mImageView = null;
+    target.mTextTitle = null;
+    target.mButtonTryAgain = null;
+    target.mButtonShowResult = null;
+    target.img_blurry = null;
+    target.rela_blurry = null;
+
+    viewTryAgain.setOnClickListener(null);
+    viewTryAgain = null;
+    viewShowResult.setOnClickListener(null);
+    viewShowResult = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewShare.setOnClickListener(null);
+    viewShare = null;
+  }
 }

@@ -22,8 +22,8 @@ public class BrowserActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mWebView = Utils.a(source, R.id.web_view, "field 'mWebView'", WebView.class);
-    target.mTvNavTitle = Utils.a(source, R.id.navigation_title, "field 'mTvNavTitle'", TextView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
+    target.mTvNavTitle = Utils.findRequiredViewAsType(source, R.id.navigation_title, "field 'mTvNavTitle'", TextView.class);
     // The back button is required. Its DebouncingOnClickListener collapses rapid repeated taps.
     view = Utils.findRequiredView(source, R.id.navigation_back, "method 'onClickBack'");
     backView = view;

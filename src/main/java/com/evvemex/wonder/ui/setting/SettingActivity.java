@@ -42,7 +42,7 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.OnSe
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.a(new DividerItemDecoration(this));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this));
         adapter = new SettingAdapter(this);
         adapter.setOnItemClickListener(this);
 

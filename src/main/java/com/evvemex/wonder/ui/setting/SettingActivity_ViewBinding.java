@@ -22,7 +22,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRecyclerView = Utils.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     // The close button is required. Debouncing turns rapid taps into a single onClickClose.
     view = Utils.findRequiredView(source, R.id.navigation_close, "method 'onClickClose'");
     closeView = view;

@@ -73,7 +73,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
         // Wait for the params broadcast, or move on after a delay
-        if (!FaceWonderApplication.getInstance().getParamsLoader().isLoaded()) {
+        if (!FaceWonderApplication.getInstance().getParamsLoader().isParamsLoaded()) {
             // One-shot fallback: after 4000 ms, handleMessage marks the loader timed out and tries
             // to forward.
             delayHandler = new Handler(this);
@@ -91,10 +91,10 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        // Skipped after back was pressed, so a splash that is being left does not start another
-        // screen.
-        if (!backPressed) {
-            FaceWonderApplication.getInstance().getParamsLoader().onTimeout();
+        // Skipped after back was pressed or once the splash has forwarded, so a splash that is being
+        // left does not start another screen.
+        if (!backPressed && !isFinishing()) {
+            FaceWonderApplication.getInstance().getParamsLoader().markReady();
             goToNextScreen();
         }
         return true;
@@ -105,7 +105,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
      * loader is loaded and ready.
      */
     private void goToNextScreen() {
-        if (!FaceWonderApplication.getInstance().getParamsLoader().isLoaded()) {
+        if (!FaceWonderApplication.getInstance().getParamsLoader().isParamsLoaded()) {
             return;
         }
         if (!FaceWonderApplication.getInstance().getParamsLoader().isReady()) {

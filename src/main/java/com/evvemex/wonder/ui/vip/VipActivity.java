@@ -44,18 +44,18 @@ import java.util.List;
  * premium.
  */
 public class VipActivity extends BaseActivity implements PleaseDialog.PleaseDialogListener {
-    @BindView ShingButton mButtonAq;
-    @BindView Button mBtnClose;
-    @BindView PremiumProductSelectedView pSelectedYearView;
-    @BindView PremiumProductSelectedView pSelectedMonthView;
-    @BindView PremiumProductUnselectView pUnselectedYearView;
-    @BindView PremiumProductUnselectView pUnselectedMonthView;
-    @BindView TextView mTvRestore;
-    @BindView
+    @BindView(R.id.vip_button_continue) ShingButton mButtonAq;
+    @BindView(R.id.vip_close) Button mBtnClose;
+    @BindView(R.id.vip_year_s) PremiumProductSelectedView pSelectedYearView;
+    @BindView(R.id.vip_month_s) PremiumProductSelectedView pSelectedMonthView;
+    @BindView(R.id.vip_year_d) PremiumProductUnselectView pUnselectedYearView;
+    @BindView(R.id.vip_month_d) PremiumProductUnselectView pUnselectedMonthView;
+    @BindView(R.id.vip_restore) TextView mTvRestore;
+    @BindView(R.id.vip_policy)
     TextView mTvPolicy;
-    @BindView
+    @BindView(R.id.vip_terms)
     TextView mTvTerms;
-    @BindView TextureVideoPlayer mPlayerView;
+    @BindView(R.id.surface_view) TextureVideoPlayer mPlayerView;
 
     PurchaseFlow billingClient;
 

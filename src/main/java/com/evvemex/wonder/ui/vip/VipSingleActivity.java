@@ -386,7 +386,7 @@ public class VipSingleActivity extends BaseActivity
 	private void showProgress() {
 		if (progressDialog == null) {
 			progressDialog = KProgressHUD.create(this);
-			progressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).a(false);
+			progressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setCancellable(false);
 		}
 		// Shown only when not already showing, so repeated purchase taps don't stack HUDs.
 		if (progressDialog != null && !progressDialog.isShowing()) {

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.android.b.a.l;
-import com.android.b.a_2;
-import com.android.b.e;
-import com.android.b.o;
-import com.android.b.t;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.evvemex.encryption.JNIUtils;
 import com.evvemex.wonder.http.request.JsonCallback;
 import com.evvemex.wonder.http.request.UrlParams;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Sends every call as a POST to the entry endpoint, with the natively encrypted
  * request wrapped in a JSON body.
  */
-public class EncryptedRequest extends l {
+public class EncryptedRequest extends StringRequest {
 
     private Map<String, String> headers;
     private String authToken  = null;
@@ -40,15 +40,23 @@ public class EncryptedRequest extends l {
     private int[] paramCounts;
 
     /**
+     * The API base url: the setting "wonder.api.host" (a Java system property), by default the
+     * maker's host.
+     */
+    public static String apiHost() {
+        return System.getProperty("wonder.api.host", "http://api.sample-service.example");
+    }
+
+    /**
      * Every call goes out as POST (1) to the fixed entry endpoint, whatever method and url are
      * given. The real method, path and params travel only inside the encrypted payload.
      */
     public EncryptedRequest(final Context context, int method, final String url, Map<String, String> headers,
                             Map<String, String> params, Map<String, String[]> multiParams, final JsonCallback
             callback) {
-        super(1, "http://api.sample-service.example/v1/entry", new o.b_2<String>() {
+        super(1, apiHost() + "/v1/entry", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 String data;
                 try {
                     JSONObject dataJson = new JSONObject(response);
@@ -81,9 +89,9 @@ public class EncryptedRequest extends l {
                     callback.onSuccess(jsonObject);
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 if (callback != null) {
                     callback.onError(error);
                 }
@@ -97,8 +105,8 @@ public class EncryptedRequest extends l {
         // to the encryptor rather than sent as a header.
         this.authToken = headers.remove("Authorization");
         this.headers = headers;
-        a(new e(15000,  1,  1.0f));
-        a(false);
+        setRetryPolicy(new DefaultRetryPolicy(15000,  1,  1.0f));
+        setShouldCache(false);
 
 
 
@@ -255,7 +263,7 @@ public class EncryptedRequest extends l {
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // Returns a fresh copy each time. It never carries Authorization, since the constructor
         // removed it.
         HashMap<String, String> headerMap = new HashMap<>();
@@ -267,24 +275,24 @@ public class EncryptedRequest extends l {
     }
 
     @Override
-    protected Map<String, String> l() {
-        return super.l();
+    protected Map<String, String> getParams() throws AuthFailureError {
+        return super.getParams();
     }
 
     @Override
-    public String n() {
+    public String getBodyContentType() {
         // Matches the JSON object built into encryptedBody.
         return "application/json; charset=utf-8";
     }
 
     @Override
-    public byte[] o() throws a_2 {
+    public byte[] getBody() throws AuthFailureError {
         // A request whose encryption failed fails here instead of sending an empty body.
         if (TextUtils.isEmpty(encryptedBody)) {
-            throw new a_2("encrypt encode error");
+            throw new AuthFailureError("encrypt encode error");
         }
 
-        String encoding = this.m();
+        String encoding = this.getParamsEncoding();
 
         try {
             StringBuilder sb = new StringBuilder();

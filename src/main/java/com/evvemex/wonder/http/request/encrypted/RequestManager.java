@@ -3,9 +3,9 @@ package com.evvemex.wonder.http.request.encrypted;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.b.a.l;
-import com.android.b.a.m;
-import com.android.b.n;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.evvemex.encryption.JNIUtils;
 import com.evvemex.wonder.http.request.FormRequest;
 import com.evvemex.wonder.http.request.HttpStack;
@@ -18,26 +18,26 @@ import java.util.Map;
 public class RequestManager {
 
     private Context context;
-    private n queue;
+    private RequestQueue queue;
     private static RequestManager instance;
 
     private RequestManager(Context context){
 
         // Holding the application context keeps the singleton from retaining an Activity.
         this.context = context.getApplicationContext();
-        queue = m.a(context, new HttpStack());
+        queue = Volley.newRequestQueue(context, new HttpStack());
 
         // Native init runs once, when the singleton is built, before any request is created. Its
         // result is only logged.
         int result =  JNIUtils.init(this.context);
         Logger.logWithTag("Encryption", "http jni init " + result);
-        Logger.logWithTag("Encryption", "host=http://api.sample-service.example");
+        Logger.logWithTag("Encryption", "host=" + EncryptedRequest.apiHost());
     }
 
     // absolute http urls go out as plain form requests, everything else is encrypted
-    private l createRequest(int method, String url, Map<String, String> headers, Map<String, String> params,
+    private StringRequest createRequest(int method, String url, Map<String, String> headers, Map<String, String> params,
                             Map<String, String[]> multiParams, JsonCallback callback) {
-        l request;
+        StringRequest request;
         // startsWith("http") also matches "https" urls.
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
             request = new FormRequest(method, url, headers, params, multiParams, callback);
@@ -45,7 +45,7 @@ public class RequestManager {
             request = new EncryptedRequest(context, method, url, headers, params, multiParams, callback);
         }
         // The request is already queued when it is returned.
-        queue.a(request);
+        queue.add(request);
 
         return request;
     }
@@ -62,7 +62,7 @@ public class RequestManager {
         return instance;
     }
 
-    public l get(String url, Map<String, String> headers, Map<String, String> params, JsonCallback callback) {
+    public StringRequest get(String url, Map<String, String> headers, Map<String, String> params, JsonCallback callback) {
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
             String paramsString = UrlParams.encodeParams(params);
             if (!TextUtils.isEmpty(paramsString)) {
@@ -76,7 +76,7 @@ public class RequestManager {
         return createRequest(0, url, headers, params, null, callback);
     }
 
-    public l post(String url, Map<String, String> headers, Map<String, String> params, JsonCallback callback) {
+    public StringRequest post(String url, Map<String, String> headers, Map<String, String> params, JsonCallback callback) {
         // Unlike get, params are never moved into the url here.
         return createRequest(1, url, headers, params, null, callback);
     }

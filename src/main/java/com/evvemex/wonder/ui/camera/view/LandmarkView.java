@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.evvemex.wonder.listener.ResultListener;
+import com.evvemex.wonder.callback.BooleanCallback;
 import com.evvemex.wonder.model.detect.FaceLandmarks;
 import com.evvemex.wonder.model.detect.LandmarkPoint;
 import com.evvemex.wonder.util.DensityUtil;
@@ -26,7 +26,7 @@ import java.util.List;
 public class LandmarkView extends View {
     private Paint dotPaint;
     private Paint linePaint;
-    private FaceLandmarks landmarks;
+    private Points landmarks;
     private int imageWidth;
     private int imageHeight;
     private float dotRadius;
@@ -82,7 +82,44 @@ public class LandmarkView extends View {
         }
     };
 
-    private ResultListener animationListener;
+    private BooleanCallback animationListener;
+
+    /**
+     * The 42 points the figure is drawn through, each one of the 106 points FaceLandmarks parses.
+     * The "left" lines fan out from the chin up both sides of the contour; the "right" lines run
+     * along each brow to the top of the nose, down the bridge to the bottom of the nose and out
+     * round each nostril, with the pupils as the two dots; the "eye" lines go round both eyes,
+     * meeting at the top of the bridge; the "mouth" lines go over the upper and under the lower
+     * lip from corner to corner.
+     */
+    private static class Points {
+        LandmarkPoint leftStart, leftOuter1, leftOuter2, leftOuter3, leftOuter4,
+                leftInner1, leftInner2, leftInner3, leftInner4,
+                rightOuter1, rightOuter2, rightOuter3, rightOuter4, rightOuter5, rightOuter6,
+                rightInner1, rightInner2, rightInner3, rightInner4, rightInner5, rightInner6,
+                rightShared1, rightShared2, rightShared3, rightShared4, rightShared5,
+                rightOuterDot, rightInnerDot, eyeStart, eyeEnd, eyeOuter1, eyeOuter2, eyeOuter3,
+                eyeInner1, eyeInner2, eyeInner3, mouthOuter1, mouthOuter2, mouthOuter3,
+                mouthInner1, mouthInner2, mouthInner3;
+
+        Points(FaceLandmarks l) {
+            leftStart = l.contourChin;
+            leftOuter1 = l.contourLeft13; leftOuter2 = l.contourLeft9; leftOuter3 = l.contourLeft5; leftOuter4 = l.contourLeft1;
+            leftInner1 = l.contourRight13; leftInner2 = l.contourRight9; leftInner3 = l.contourRight5; leftInner4 = l.contourRight1;
+            rightOuter1 = l.leftEyebrowLeftCorner; rightOuter2 = l.leftEyebrowUpperRightCorner;
+            rightInner1 = l.rightEyebrowRightCorner; rightInner2 = l.rightEyebrowUpperLeftCorner;
+            rightShared1 = l.noseBridge1; rightShared2 = l.noseBridge2; rightShared3 = l.noseBridge3;
+            rightShared4 = l.noseTip; rightShared5 = l.noseMiddleContour;
+            rightOuter3 = l.noseLeftContour5; rightOuter4 = l.noseLeftContour4; rightOuter5 = l.noseLeftContour3; rightOuter6 = l.noseLeftContour2;
+            rightInner3 = l.noseRightContour5; rightInner4 = l.noseRightContour4; rightInner5 = l.noseRightContour3; rightInner6 = l.noseRightContour2;
+            rightOuterDot = l.leftEyePupil; rightInnerDot = l.rightEyePupil;
+            eyeStart = l.leftEyeLeftCorner; eyeEnd = l.rightEyeRightCorner;
+            eyeOuter1 = l.leftEyeTop; eyeOuter2 = l.noseBridge1; eyeOuter3 = l.rightEyeTop;
+            eyeInner1 = l.leftEyeBottom; eyeInner2 = l.noseBridge1; eyeInner3 = l.rightEyeBottom;
+            mouthOuter1 = l.mouthLeftCorner; mouthOuter2 = l.mouthUpperLipTop; mouthOuter3 = l.mouthRightCorner;
+            mouthInner1 = l.mouthLeftCorner; mouthInner2 = l.mouthLowerLipBottom; mouthInner3 = l.mouthRightCorner;
+        }
+    }
 
     public LandmarkView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -309,7 +346,7 @@ public class LandmarkView extends View {
         }
     }
 
-    public void startAnimation(ResultListener listener) {
+    public void startAnimation(BooleanCallback listener) {
         // Cancelling runs before the listener is replaced, so a running animation reports
         // onResult(true) to the previous listener.
         cancelAnimation();
@@ -328,7 +365,7 @@ public class LandmarkView extends View {
      * so new landmarks show on the next redraw, such as the first animation step.
      */
     public void setLandmarks(FaceLandmarks landmarks, int w, int h) {
-        this.landmarks = landmarks;
+        this.landmarks = landmarks == null ? null : new Points(landmarks);
         this.imageWidth = w;
         this.imageHeight = h;
     }

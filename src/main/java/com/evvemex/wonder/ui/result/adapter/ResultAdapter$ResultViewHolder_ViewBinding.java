@@ -23,4 +23,15 @@ public final class ResultAdapter$ResultViewHolder_ViewBinding implements Unbinde
     target.mImageViewSelection = Utils.findRequiredViewAsType(source, R.id.result_item_bg, "field 'mImageViewSelection'", ImageView.class);
     target.mImageViewLock = Utils.findRequiredViewAsType(source, R.id.result_item_lock, "field 'mImageViewLock'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    ResultAdapter.ResultViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mImageView = null;
+    target.mImageViewSelection = null;
+    target.mImageViewLock = null;
+  }
 }

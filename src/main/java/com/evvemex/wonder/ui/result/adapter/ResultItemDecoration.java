@@ -14,8 +14,8 @@ public class ResultItemDecoration extends RecyclerView.ItemDecoration {
 
     public ResultItemDecoration(Context context) {
         // dp values are converted to pixels once, for the density of the given context.
-        edgeSpacing = DensityUtil.dp2px(context, 10.0F);
-        itemSpacing = DensityUtil.dp2px(context, 25.0F);
+        edgeSpacing = DensityUtil.dpToPx(context, 10.0F);
+        itemSpacing = DensityUtil.dpToPx(context, 25.0F);
     }
 
     @Override

@@ -17,14 +17,14 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private int dividerHeight;
 
     public DividerItemDecoration(Context context) {
-        dividerHeight = DensityUtil.dip2px(context, 1.0F);
+        dividerHeight = DensityUtil.dpToPx(context, 1.0F);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(context.getResources().getColor(R.color.colorDivide));
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         final int childCount = parent.getChildCount();
         int leftPadding = parent.getPaddingLeft();
         // This is the right edge as an x coordinate, not a padding width. For example, 1080 - 32 =

@@ -18,8 +18,8 @@ public final class SettingAdapter$SettingViewHolder_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.textViewTitle = Utils.a(source, R.id.setting_item_title, "field 'textViewTitle'", TextView.class);
-    target.textViewDesc = Utils.a(source, R.id.setting_item_desc, "field 'textViewDesc'", TextView.class);
+    target.textViewTitle = Utils.findRequiredViewAsType(source, R.id.setting_item_title, "field 'textViewTitle'", TextView.class);
+    target.textViewDesc = Utils.findRequiredViewAsType(source, R.id.setting_item_desc, "field 'textViewDesc'", TextView.class);
   }
 
   @Override

@@ -15,7 +15,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.Shader;
-import android.support.v7.widget.h;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -27,7 +27,7 @@ import com.evvemex.wonder.util.DensityUtil;
  * @desc 按钮闪动并抖动，增加按钮视觉点
  */
 
-public class ShingButton extends h {
+public class ShingButton extends AppCompatButton {
     //控件宽
     private int shimmerWidth = 0;
 
@@ -157,7 +157,7 @@ public class ShingButton extends h {
     //执行抖动
     private void runBounce() {
         // Shakes by 3dp to alternating sides and ends at 0, so the button returns to rest.
-        float offset = DensityUtil.dp2px(getContext(), 3.0f);
+        float offset = DensityUtil.dpToPx(getContext(), 3.0f);
         PropertyValuesHolder translationX = PropertyValuesHolder.ofKeyframe(
                 View.TRANSLATION_X, Keyframe.ofFloat(0f, 0), Keyframe.ofFloat(0.1f, -offset),
                 Keyframe.ofFloat(0.26f, offset), Keyframe.ofFloat(0.42f, -offset),
