@@ -31,10 +31,6 @@ public class CameraView extends FrameLayout {
     private boolean autoFocus;
     private boolean opened;
 
-    public CameraView(Context context) {
-        this(context, null);
-    }
-
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
         preview = new Preview(context);

@@ -13,12 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.evvemex.billing.BillingStandIn;
 import com.evvemex.server.ApiServer;
+import com.evvemex.wonder.billing.PurchaseFlow;
+import com.evvemex.wonder.manager.AppConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +45,7 @@ import java.util.stream.Stream;
  */
 public final class Host {
     private static ApiServer server;
+    private static final Duration FRAME = Duration.ofMillis(16);
     private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     private Host() {
@@ -84,6 +90,9 @@ public final class Host {
                             .replaceAll("\\.class$", "")));
         }
         names.add("android.support.v4.content.LocalBroadcastManager");
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         for (String name : names) {
             Class<?> type = Class.forName(name, false, Host.class.getClassLoader());
             for (Field field : type.getDeclaredFields()) {
@@ -108,6 +117,9 @@ public final class Host {
             ComponentName component = intent.getComponent();
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            // frames come as a display's vsync does, not all at once, so endless animations end idle()
+            ShadowChoreographer.setPaused(true);
+            ShadowChoreographer.setFrameDelay(FRAME);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             started.add(controller);
             settle(0);
@@ -121,10 +133,19 @@ public final class Host {
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(FRAME);
             sleep(10);
         } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+    }
+
+    /** Makes the user premium as a buyer does: a purchase that the test itself marks paid. */
+    public static void buyPremium(Activity activity) {
+        BillingStandIn.setNextPurchasePaid(true);
+        boolean[] done = new boolean[1];
+        new PurchaseFlow(activity).launchSubscribe(1, AppConfig.getInstance(activity).vipMonthProductId,
+                success -> done[0] = true);
+        waitFor(() -> done[0], 10000);
     }
 
     /** Lets looper time and real time pass until the condition holds, at most the given time. */
