@@ -1,6 +1,10 @@
 package com.evvemex.wonder.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 
 import org.junit.AfterClass;
@@ -11,21 +15,23 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 /**
  * The start command: runs the app in Robolectric from its launcher, lets the splash and the
- * replies pass, taps the views named by the arguments (view id names, one screen after another),
- * then writes target/screen.png and prints the activity on top and the texts it shows.
+ * replies pass, taps the views named by the arguments (view id names, one screen after another;
+ * a shown dialog first), then writes target/screen.png (and target/dialog.png while a dialog
+ * shows) and prints the activity on top and the texts it shows.
  */
 public final class Start {
-    static String[] taps = new String[0];
-
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        taps = args;
+        // Robolectric loads its own copy of this class, so the taps travel as a property
+        System.setProperty("start.taps", String.join(" ", args));
         Result result = new JUnitCore().run(Run.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -48,14 +54,24 @@ public final class Start {
 
         @Test
         public void run() throws Exception {
+            // the user allows what the app asks for
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             Host.launch();
             Activity activity = Host.until(() -> false, 6000);
-            for (String tap : taps) {
+            for (String tap : System.getProperty("start.taps", "").split(" +")) {
+                if (tap.isEmpty()) {
+                    continue;
+                }
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View screen = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                        : activity.getWindow().getDecorView();
                 int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
-                View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+                View view = id == 0 ? null : screen.findViewById(id);
                 if (view == null) {
                     throw new IllegalArgumentException(activity.getClass().getSimpleName() + " has no view " + tap);
                 }
+                System.out.println("tap " + tap + " on " + activity.getClass().getSimpleName());
                 Host.click(view);
                 activity = Host.until(() -> false, 3000);
             }
@@ -63,6 +79,12 @@ public final class Start {
             File png = Host.screenshot(root, new File("target/screen.png"));
             System.out.println("screen: " + activity.getClass().getName());
             System.out.println("texts: " + Host.texts(root));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                View shown = dialog.getWindow().getDecorView();
+                System.out.println("dialog: " + dialog.getClass().getName() + " " + Host.texts(shown));
+                System.out.println("dialog picture: " + Host.screenshot(shown, new File("target/dialog.png")).getAbsolutePath());
+            }
             System.out.println("picture: " + png.getAbsolutePath());
         }
     }
