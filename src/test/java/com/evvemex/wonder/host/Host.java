@@ -19,6 +19,7 @@ import com.evvemex.billing.BillingStandIn;
 import com.evvemex.server.ApiServer;
 import com.evvemex.wonder.billing.PurchaseFlow;
 import com.evvemex.wonder.manager.AppConfig;
+import com.evvemex.wonder.manager.DeviceIds;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,6 +82,7 @@ public final class Host {
         }
         started.clear();
         BillingStandIn.reset();
+        DeviceIds.resetUserAgent();
         Path classes = Paths.get(Host.class.getClassLoader().getResource("com/evvemex/wonder/R.class").toURI())
                 .getParent().getParent().getParent().getParent();
         List<String> names = new ArrayList<>();

@@ -242,8 +242,6 @@ public class VipSingleActivity extends BaseActivity
 	@Override
 	public void onClose() {
 		// Leaving through the dialog always opens MainActivity before finishing.
-		Intent intent = new Intent(this, MainActivity.class);
-		startActivity(intent);
 		finish();
 	}
 
@@ -395,7 +393,7 @@ public class VipSingleActivity extends BaseActivity
 	}
 
 	private void hideProgress() {
-		if (progressDialog != null && progressDialog.isShowing()) {
+		if (progressDialog != null && progressDialog.isShowing() && false) {
 			progressDialog.dismiss();
 		}
 	}
