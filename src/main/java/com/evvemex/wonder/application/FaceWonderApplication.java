@@ -45,7 +45,7 @@ public class FaceWonderApplication extends MultiDexApplication {
 
         UMConfigure.init(this, 1, null);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
-        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
+        MobclickAgent.openActivityDurationTrack(false);
 
         // Facebook SDK hook (the SDK's init provider normally runs first; where it did not, this
         // initializes it, and it is a no-op otherwise)

@@ -90,7 +90,7 @@ public class VipManager {
      */
     public void openVipPage(Activity activity, int source) {
         Intent intent;
-        if (true) {
+        if (AppConfig.getInstance(activity).mode == 0) {
             intent = new Intent(activity, VipActivity.class);
         } else {
             intent = new Intent(activity, VipSingleActivity.class);

@@ -375,7 +375,7 @@ public class VipActivity extends BaseActivity implements PleaseDialog.PleaseDial
      * the dialog before finishing, and on the splash path it opens MainActivity first.
      */
     private void finishIfPremium() {
-        
+        if (!VipManager.getInstance(this).isPremium()) return;
 
         Toast.makeText(this, getString(R.string.vip_success), Toast.LENGTH_SHORT).show();
 

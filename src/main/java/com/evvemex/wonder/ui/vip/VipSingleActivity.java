@@ -242,6 +242,8 @@ public class VipSingleActivity extends BaseActivity
 	@Override
 	public void onClose() {
 		// Leaving through the dialog always opens MainActivity before finishing.
+		Intent intent = new Intent(this, MainActivity.class);
+		startActivity(intent);
 		finish();
 	}
 
@@ -393,7 +395,7 @@ public class VipSingleActivity extends BaseActivity
 	}
 
 	private void hideProgress() {
-		if (progressDialog != null && progressDialog.isShowing() && false) {
+		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
 	}

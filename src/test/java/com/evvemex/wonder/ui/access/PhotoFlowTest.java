@@ -100,7 +100,7 @@ public class PhotoFlowTest extends AppTest {
     }
 
     /** Captures the camera's frame, confirms it and waits for the landmarks to lead to the next screen. */
-    static Activity shoot(Activity camera, Class<? extends Activity> next) {
+    public static Activity shoot(Activity camera, Class<? extends Activity> next) {
         assertTrue(String.valueOf(camera), camera instanceof CameraActivity);
         Host.click(camera.findViewById(R.id.camera_button));
         Host.click(camera.findViewById(R.id.camera_confirm));
@@ -118,7 +118,7 @@ public class PhotoFlowTest extends AppTest {
     }
 
     /** Writes a face-like (face=true) or one-colour JPEG and puts it in front of the camera. */
-    static File camera(boolean face) throws Exception {
+    public static File camera(boolean face) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.rgb(40, 90, 140));
@@ -140,19 +140,19 @@ public class PhotoFlowTest extends AppTest {
         return file;
     }
 
-    static Bitmap shown(Activity result) {
+    public static Bitmap shown(Activity result) {
         ImageView image = result == null ? null : result.findViewById(R.id.image_view);
         return image != null && image.getDrawable() instanceof BitmapDrawable
                 ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
     }
 
-    static void tapItem(Activity result, int position) {
+    public static void tapItem(Activity result, int position) {
         RecyclerView list = result.findViewById(R.id.recycler_view);
         Host.click(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** The page shows the server's image: the photo's face rectangle, not the photo itself (grey when aged). */
-    static void assertMade(Activity result, String key, boolean grey) {
+    public static void assertMade(Activity result, String key, boolean grey) {
         AnalysisResult photo = ProfileCache.getInstance().get(key);
         FaceRectangle face = photo.response.faces[0].faceRectangle;
         Host.waitFor(() -> shown(result) != null && shown(result) != photo.faceBitmap, 15000);
