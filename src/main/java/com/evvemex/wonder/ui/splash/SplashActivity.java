@@ -27,8 +27,8 @@ import java.util.List;
 
 /**
  * Launch screen that plays a bundled video, then forwards to MainActivity or a VIP screen. It
- * forwards only once the params loader is both loaded and ready, and it finishes itself after
- * forwarding.
+ * forwards once the params loader is ready (the params loaded or the 4000 ms wait over), only
+ * once, and it finishes itself after forwarding.
  */
 public class SplashActivity extends BaseActivity implements Handler.Callback {
     TextureVideoPlayer playerView;
@@ -91,9 +91,9 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        // Skipped after back was pressed or once the splash has forwarded, so a splash that is being
-        // left does not start another screen.
-        if (!backPressed && !isFinishing()) {
+        // Skipped after back was pressed, so a splash that is being left does not start another
+        // screen.
+        if (!backPressed) {
             FaceWonderApplication.getInstance().getParamsLoader().markReady();
             goToNextScreen();
         }
@@ -102,10 +102,11 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 
     /**
      * Both the broadcast and the timeout call this; it returns without navigating unless the
-     * loader is loaded and ready.
+     * loader is ready (params loaded, now or on an earlier launch, or the wait over), and once the
+     * splash has forwarded.
      */
     private void goToNextScreen() {
-        if (!FaceWonderApplication.getInstance().getParamsLoader().isParamsLoaded()) {
+        if (isFinishing()) {
             return;
         }
         if (!FaceWonderApplication.getInstance().getParamsLoader().isReady()) {

@@ -49,12 +49,12 @@ public class CameraErrorsTest extends AppTest {
 
     @Test
     public void albumPhotoIsDecodedFromItsDataColumn() throws Exception {
-        File photo = PhotoFlowTest.camera(true);
         Activity camera = camera(true);
+        File photo = PhotoFlowTest.camera(true);
         Host.click(camera.findViewById(R.id.camera_album));
         Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri picked = Uri.parse("content://media/external/images/media/7");
+        Uri picked = Uri.parse("content://gallery/photos/7");
         shadowOf(camera.getContentResolver()).setCursor(picked, new BaseCursor() {
             @Override
             public boolean moveToFirst() {

@@ -1,8 +1,6 @@
 package com.evvemex.wonder.ui.result;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,12 +24,14 @@ import com.evvemex.wonder.util.DateUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
 /** The result pages' rules: premium, the locks, the daily merge quota, failed merges. */
+@Config(qualifiers = "w540dp-h800dp") // wide enough for all five rows
 public class ResultRulesTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
