@@ -1,6 +1,7 @@
 package com.evvemex.wonder.ui.access;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,17 +50,17 @@ public class PhotoFlowTest extends AppTest {
     }
 
     @Test
-    public void babyShowsTheBabyOfBothParentsForPremium() throws Exception {
+    public void babyShowsTheMadeBabyOnceBothParentsAreShot() throws Exception {
         Activity access = intro(1);
         Host.buyPremium(access);
         Activity baby = scan(access);
         assertTrue(String.valueOf(baby), baby instanceof BabyCrushActivity);
         parent(baby, R.id.baby_iv_father);
-        assertTrue(!baby.findViewById(R.id.baby_scan_now).isEnabled());
+        assertFalse(baby.findViewById(R.id.baby_scan_now).isEnabled());
         parent(baby, R.id.baby_iv_mother);
         assertTrue(baby.findViewById(R.id.baby_scan_now).isEnabled());
         Host.click(baby.findViewById(R.id.baby_scan_now));
-        Activity result = Host.until(() -> shown(Host.top()) != null && Host.top() instanceof SingleResultActivity, 15000);
+        Activity result = Host.until(() -> Host.top() instanceof SingleResultActivity, 15000);
         assertEquals(1, result.getIntent().getIntExtra("type", -1));
         assertMade(result, "baby_mother", false);
     }

@@ -79,13 +79,13 @@ public class ResultRulesTest extends AppTest {
 
     @Test
     public void usedUpDailyQuotaLocksTheFreeRowsUntilTheNextDay() throws Exception {
-        Activity swap = result(3, ResultActivity.class);
         for (int i = 0; i < MergeCounter.DAILY_LIMIT; i++) {
             MergeCounter.getInstance(app).recordMerge();
         }
+        Activity swap = result(3, ResultActivity.class);
+        assertEquals("-LLLL", locks(swap));
         PhotoFlowTest.tapItem(swap, 1);
         assertEquals(8, paywall());
-        assertEquals("-LLLL", locks(swap));
         Date yesterday = new Date(System.currentTimeMillis() - 24 * 3600 * 1000L);
         CacheStore.getInstance(app).putString("merge_day", DateUtils.formatDate(yesterday, "yyyy-MM-dd"));
         PhotoFlowTest.tapItem(swap, 1);
