@@ -24,6 +24,7 @@ import com.evvemex.wonder.manager.DeviceIds;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
@@ -35,7 +36,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -48,6 +51,7 @@ public final class Host {
     private static ApiServer server;
     private static final Duration FRAME = Duration.ofMillis(16);
     private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private static final Map<Activity, Activity> callers = new HashMap<>();
 
     private Host() {
     }
@@ -81,6 +85,7 @@ public final class Host {
             }
         }
         started.clear();
+        callers.clear();
         BillingStandIn.reset();
         DeviceIds.resetUserAgent();
         Path classes = Paths.get(Host.class.getClassLoader().getResource("com/evvemex/wonder/R.class").toURI())
@@ -168,8 +173,25 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            Activity caller = top();
+            ShadowActivity.IntentForResult forResult = caller == null ? null
+                    : shadowOf(caller).peekNextStartedActivityForResult();
+            boolean wantsResult = forResult != null && forResult.intent.filterEquals(next);
+            if (wantsResult) {
+                shadowOf(caller).getNextStartedActivityForResult();
+            }
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
-                start(next);
+                Activity started = start(next);
+                if (wantsResult) {
+                    callers.put(started, caller);
+                }
+            }
+        }
+        // a finished activity that was started for a result hands it back, as Android does
+        for (Activity done : new ArrayList<>(callers.keySet())) {
+            if (done.isFinishing()) {
+                shadowOf(callers.remove(done)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+                        shadowOf(done).getResultIntent());
             }
         }
         return top();

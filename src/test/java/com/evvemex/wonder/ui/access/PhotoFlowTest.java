@@ -110,12 +110,11 @@ public class PhotoFlowTest extends AppTest {
         return top;
     }
 
-    /** A parent's photo: the camera opened for a result, which Android hands back to the baby screen. */
+    /** A parent's photo: the camera opened for a result, which the host hands back to the baby screen. */
     static void parent(Activity baby, int id) {
         Host.click(baby.findViewById(id));
         Activity camera = Host.follow();
         shoot(camera, BabyCrushActivity.class);
-        shadowOf(baby).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), null);
     }
 
     /** Writes a face-like (face=true) or one-colour JPEG and puts it in front of the camera. */
@@ -142,8 +141,8 @@ public class PhotoFlowTest extends AppTest {
     }
 
     public static Bitmap shown(Activity result) {
-        ImageView image = result == null ? null : result.findViewById(R.id.image_view);
-        return image != null && image.getDrawable() instanceof BitmapDrawable
+        ImageView image = result.findViewById(R.id.image_view);
+        return image.getDrawable() instanceof BitmapDrawable
                 ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
     }
 
@@ -160,8 +159,8 @@ public class PhotoFlowTest extends AppTest {
         Bitmap made = shown(result);
         assertNotSame(photo.faceBitmap, made);
         assertEquals(face.width + "x" + face.height, made.getWidth() + "x" + made.getHeight());
-        int pixel = made.getPixel(made.getWidth() / 2, made.getHeight() / 2);
         if (grey) {
+            int pixel = made.getPixel(made.getWidth() / 2, made.getHeight() / 2);
             assertTrue(Math.abs(Color.red(pixel) - Color.blue(pixel)) < 12);
         }
     }

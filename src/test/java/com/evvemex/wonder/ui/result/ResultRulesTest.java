@@ -1,6 +1,7 @@
 package com.evvemex.wonder.ui.result;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,7 +98,7 @@ public class ResultRulesTest extends AppTest {
     public void agingWithoutPremiumIsBlurredUntilBought() throws Exception {
         Activity result = result(0, SingleResultActivity.class);
         assertEquals(View.VISIBLE, result.findViewById(R.id.rela_blurry).getVisibility());
-        assertSame(null, PhotoFlowTest.shown(result));
+        assertNull(PhotoFlowTest.shown(result));
         Host.click(result.findViewById(R.id.result_show_result));
         assertEquals(3, paywall());
         Host.buyPremium(result);
