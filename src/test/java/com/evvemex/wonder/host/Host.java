@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.android.volley.RequestQueue;
 import com.evvemex.billing.BillingStandIn;
 import com.evvemex.server.ApiServer;
 import com.evvemex.wonder.billing.PurchaseFlow;
+import com.evvemex.wonder.http.request.encrypted.RequestManager;
 import com.evvemex.wonder.manager.AppConfig;
 import com.evvemex.wonder.manager.DeviceIds;
 
@@ -86,6 +88,14 @@ public final class Host {
         }
         started.clear();
         callers.clear();
+        // the app's process ends with the test: replies still under way reach no later test
+        Field requests = RequestManager.class.getDeclaredField("instance");
+        requests.setAccessible(true);
+        if (requests.get(null) != null) {
+            Field queue = RequestManager.class.getDeclaredField("queue");
+            queue.setAccessible(true);
+            ((RequestQueue) queue.get(requests.get(null))).cancelAll(request -> true);
+        }
         BillingStandIn.reset();
         DeviceIds.resetUserAgent();
         Path classes = Paths.get(Host.class.getClassLoader().getResource("com/evvemex/wonder/R.class").toURI())
@@ -192,6 +202,12 @@ public final class Host {
             if (done.isFinishing()) {
                 shadowOf(callers.remove(done)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
                         shadowOf(done).getResultIntent());
+            }
+        }
+        // then Android destroys each finished activity
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
             }
         }
         return top();

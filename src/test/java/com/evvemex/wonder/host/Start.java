@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * The start command: runs the app in Robolectric from its launcher, lets the splash and the
@@ -63,9 +64,8 @@ public final class Start {
                 if (tap.isEmpty()) {
                     continue;
                 }
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                View screen = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                        : activity.getWindow().getDecorView();
+                Dialog dialog = shownDialog();
+                View screen = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
                 int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
                 View view = id == 0 ? null : screen.findViewById(id);
                 if (view == null) {
@@ -79,13 +79,24 @@ public final class Start {
             File png = Host.screenshot(root, new File("target/screen.png"));
             System.out.println("screen: " + activity.getClass().getName());
             System.out.println("texts: " + Host.texts(root));
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            Dialog dialog = shownDialog();
+            if (dialog != null) {
                 View shown = dialog.getWindow().getDecorView();
                 System.out.println("dialog: " + dialog.getClass().getName() + " " + Host.texts(shown));
                 System.out.println("dialog picture: " + Host.screenshot(shown, new File("target/dialog.png")).getAbsolutePath());
             }
             System.out.println("picture: " + png.getAbsolutePath());
+        }
+
+        /** The newest dialog that is still showing, or null. */
+        private static Dialog shownDialog() {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                if (dialogs.get(i).isShowing()) {
+                    return dialogs.get(i);
+                }
+            }
+            return null;
         }
     }
 }

@@ -120,7 +120,7 @@ public class PleaseDialog extends Dialog {
         if (AppConfig.getInstance(context).isShowEnabled()) {
             tvPrice.setVisibility(View.VISIBLE);
             viewTerms.setVisibility(View.GONE);
-            imgClose.setAlpha(1);
+            imgClose.setAlpha(1f);
         } else {
             tvPrice.setVisibility(View.GONE);
             viewTerms.setVisibility(View.VISIBLE);
