@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class FaceApiClient extends BaseApiClient {
 
-    private static FaceApiClient instance;
+    private static volatile FaceApiClient instance;
 
     private FaceApiClient(Context context) {
         super(context);
@@ -49,8 +49,7 @@ public class FaceApiClient extends BaseApiClient {
         params.put("url", url);
         params.put("rectangle", bodyLocGetResult);
         Map<String, String> result = new HashMap<>();
-        // Tracked under the same "cosplay" type as requestCosplayFace.
-        result.put("type", "cosplay");
+        result.put("type", "baby");
         EventTracker.trackEventWithParams(context, "face_api_merge", result);
         // version=8 is part of the path, so it is sent as a query parameter even on POST.
         super.post("/v1/face/baby?version=8", params, callback);

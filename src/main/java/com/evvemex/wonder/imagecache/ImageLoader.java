@@ -26,7 +26,7 @@ public class ImageLoader {
     void onBitmapLoaded(Bitmap bitmap);
   }
 
-  private static ImageLoader instance;
+  private static volatile ImageLoader instance;
   private Context context;
   private Logger logger = Logger.forClass(getClass());
 
@@ -106,6 +106,23 @@ public class ImageLoader {
     });
   }
 
+  /**
+   * The Base64 image in a reply's "data", or null when the field is missing, is not Base64 or
+   * holds no decodable image.
+   */
+  private static Bitmap decodeImage(JSONObject jsonObject) {
+    String b64 = jsonObject.optString("data", null);
+    if (b64 == null) {
+      return null;
+    }
+    try {
+      byte[] data = Base64.decode(b64, Base64.DEFAULT);
+      return BitmapFactory.decodeByteArray(data, 0, data.length);
+    } catch (IllegalArgumentException e) {
+      return null;
+    }
+  }
+
   public void loadAvatar(String hash, ProfileRequest request, int index, final BitmapCallback callback) {
     // Only the exact, case-sensitive string "Female" is kept; anything else, including null,
     // requests Male.
@@ -121,11 +138,9 @@ public class ImageLoader {
 
       @Override
       public void onSuccess(JSONObject jsonObject) {
-        // The image arrives Base64-encoded in "data". If the bytes are not a decodable image,
-        // decodeByteArray returns null and that null is passed on.
-        String b64 = jsonObject.optString("data", null);
-        byte[] data = Base64.decode(b64, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        // The image arrives Base64-encoded in "data"; a missing, bad or undecodable image is
+        // passed on as null.
+        Bitmap bitmap = decodeImage(jsonObject);
         if (callback != null) {
           callback.onBitmapLoaded(bitmap);
         }
@@ -152,9 +167,7 @@ public class ImageLoader {
 
       @Override
       public void onSuccess(JSONObject jsonObject) {
-        String b64 = jsonObject.optString("data", null);
-        byte[] data = Base64.decode(b64, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        Bitmap bitmap = decodeImage(jsonObject);
         if (callback != null) {
           callback.onBitmapLoaded(bitmap);
         }
@@ -183,9 +196,7 @@ public class ImageLoader {
 
       @Override
       public void onSuccess(JSONObject jsonObject) {
-        String b64 = jsonObject.optString("data", null);
-        byte[] data = Base64.decode(b64, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        Bitmap bitmap = decodeImage(jsonObject);
         if (callback != null) {
           callback.onBitmapLoaded(bitmap);
         }
@@ -212,9 +223,7 @@ public class ImageLoader {
 
       @Override
       public void onSuccess(JSONObject jsonObject) {
-        String b64 = jsonObject.optString("data", null);
-        byte[] data = Base64.decode(b64, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        Bitmap bitmap = decodeImage(jsonObject);
         if (callback != null) {
           callback.onBitmapLoaded(bitmap);
         }

@@ -9,7 +9,7 @@ import java.util.Map;
  * In-memory map from hash to analysis result for the whole process. Nothing removes entries.
  */
 public class ProfileCache {
-  private static ProfileCache instance;
+  private static volatile ProfileCache instance;
   private Map<String, AnalysisResult> cache = new HashMap<>();
 
   private ProfileCache() {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.evvemex.encryption.JNIUtils;
 import com.evvemex.wonder.R;
 import com.evvemex.wonder.cache.CacheStore;
 import com.evvemex.wonder.host.AppTest;
@@ -29,6 +30,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
 /** The result pages' rules: premium, the locks, the daily merge quota, failed merges. */
@@ -146,5 +152,25 @@ public class ResultRulesTest extends AppTest {
         }
         assertEquals("Process Failed", ShadowToast.getTextOfLatestToast());
         assertSame(ProfileCache.getInstance().get("gender").faceBitmap, PhotoFlowTest.shown(swap));
+
+        // a success reply that carries no image fails the same way
+        ShadowToast.reset();
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        byte[] reply = ("{\"data\":\"" + JNIUtils.encode("{\"code\":0}") + "\"}").getBytes(StandardCharsets.UTF_8);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        empty.start();
+        System.setProperty("wonder.api.host", "http://127.0.0.1:" + empty.getAddress().getPort());
+        try {
+            PhotoFlowTest.tapItem(swap, 2);
+            Host.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        } finally {
+            System.setProperty("wonder.api.host", host);
+            empty.stop(0);
+        }
+        assertEquals("Process Failed", ShadowToast.getTextOfLatestToast());
     }
 }

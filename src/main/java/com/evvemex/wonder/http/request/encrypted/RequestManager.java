@@ -19,7 +19,7 @@ public class RequestManager {
 
     private Context context;
     private RequestQueue queue;
-    private static RequestManager instance;
+    private static volatile RequestManager instance;
 
     private RequestManager(Context context){
 
