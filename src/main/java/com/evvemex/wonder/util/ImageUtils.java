@@ -19,11 +19,11 @@ public class ImageUtils {
       // Integer division floors the size, so a 1,535-byte result counts as 1 KB.
       if ((out.toByteArray().length / 1024) > maxKB) {
         // The result can end below min: from 95 with min 10, the steps run 85 … 15, 5 and return
-        // 5.
-        if (quality > min) {
+        // 5. It never goes below 0, the lowest quality that compress takes.
+        if (quality > min && quality > 0) {
           // Clearing first stops the next attempt from appending to the previous bytes.
           out.reset();
-          quality -= 10;
+          quality = Math.max(quality - 10, 0);
         } else {
           return quality;
         }

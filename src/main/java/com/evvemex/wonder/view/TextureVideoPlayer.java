@@ -37,12 +37,17 @@ public class TextureVideoPlayer extends TextureView
         init(context);
     }
 
+    /**
+     * Also ends a pending prepare. reset() is taken in every state, where stop() is refused while
+     * preparing or after an error.
+     */
     private void releasePlayer() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.reset();
             mediaPlayer.release();
         }
         mediaPlayer = null;
+        preparing = false;
     }
 
     private void updateTransform(float videoWidth, float videoHeight) {
@@ -85,7 +90,7 @@ public class TextureVideoPlayer extends TextureView
         // Without a surface, playback starts later from onSurfaceTextureAvailable.
         if (!surfaceReady) return;
 
-        // A prepare is already pending; onPrepared clears the flag.
+        // A prepare is already pending; onPrepared, onError and releasePlayer clear the flag.
         if (preparing) return;
 
         final Uri uri = getCurrentUri();
@@ -114,7 +119,11 @@ public class TextureVideoPlayer extends TextureView
         return uris.get(index % uris.size());
     }
 
+    /**
+     * Replaces the list and plays it from its first entry; an empty or null list plays nothing.
+     */
     public void setPlaylist(final List<Uri> uris) {
+        releasePlayer();
         this.uris = uris;
         index = 0;
         startPlay();
@@ -130,6 +139,7 @@ public class TextureVideoPlayer extends TextureView
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Logger.debugWithTag("onError", "what=" + what + ", extra=" + extra);
+        preparing = false;
         // Returning false makes MediaPlayer call onCompletion, which moves on to the next entry.
         return false;
     }
@@ -159,6 +169,7 @@ public class TextureVideoPlayer extends TextureView
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         surfaceReady = false;
+        this.surface.release();
         this.surface = null;
         releasePlayer();
         // True lets the TextureView release the SurfaceTexture.

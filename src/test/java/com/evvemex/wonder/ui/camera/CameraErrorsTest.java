@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.evvemex.wonder.R;
 import com.evvemex.wonder.host.AppTest;
 import com.evvemex.wonder.host.Host;
 import com.evvemex.wonder.ui.access.PhotoFlowTest;
+import com.evvemex.wonder.util.ImageUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +25,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Random;
 
 public class CameraErrorsTest extends AppTest {
     static Activity camera(boolean face) throws Exception {
@@ -65,12 +68,28 @@ public class CameraErrorsTest extends AppTest {
             public String getString(int column) {
                 return photo.getPath();
             }
+
+            @Override
+            public void close() {
+            }
         });
         shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         Host.settle(50);
         ImageView image = camera.findViewById(R.id.image_view);
         assertEquals("300x400", size((BitmapDrawable) image.getDrawable()));
         assertTrue(camera.findViewById(R.id.camera_confirm).isShown());
+    }
+
+    @Test
+    public void photoThatFitsNoSizeIsCompressedAtQualityZeroAtMost() {
+        Bitmap noise = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        Random random = new Random(1);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                noise.setPixel(x, y, random.nextInt() | 0xff000000);
+            }
+        }
+        assertEquals(0, ImageUtils.compressQuality(noise, 95, 0, 0));
     }
 
     static String size(BitmapDrawable d) {

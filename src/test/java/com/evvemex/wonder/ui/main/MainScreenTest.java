@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.TextureView;
 
 import com.evvemex.billing.BillingStandIn;
 import com.evvemex.wonder.R;
@@ -26,8 +30,11 @@ import com.evvemex.wonder.view.RatingDialog;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MainScreenTest extends AppTest {
@@ -67,6 +74,22 @@ public class MainScreenTest extends AppTest {
         }
         assertEquals(HandActivity.class.getName(), clicked(main, R.id.main_item_hand).getComponent().getClassName());
         assertEquals(SettingActivity.class.getName(), clicked(main, R.id.button_setting).getComponent().getClassName());
+    }
+
+    @Test
+    public void tileVideoPlaysAgainWhenItsSurfaceReturnsDuringAPrepare() {
+        Uri video = Uri.parse("android.resource://" + app.getPackageName() + "/2131427328");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, video), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        TextureView tile = launchMain().findViewById(R.id.main_item_aging).findViewById(R.id.videoPlayer);
+        // the window's surface goes before the first prepare ends, then comes back
+        SurfaceTexture first = new SurfaceTexture(0);
+        tile.getSurfaceTextureListener().onSurfaceTextureAvailable(first, 100, 100);
+        tile.getSurfaceTextureListener().onSurfaceTextureDestroyed(first);
+        tile.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        Host.settle(0);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(players.size() - 1)).getState());
     }
 
     @Test
