@@ -146,6 +146,20 @@ public final class Host {
         }
     }
 
+    /** Destroys the activity and creates it again, as a configuration change does. */
+    public static Activity recreate(Activity activity) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity) {
+                // the new window draws its first frame at once, as recreate() waits for its focus
+                ShadowChoreographer.setPaused(false);
+                controller.recreate();
+                ShadowChoreographer.setPaused(true);
+                return controller.get();
+            }
+        }
+        throw new IllegalArgumentException("not started by the host: " + activity);
+    }
+
     /** Runs the main looper, with real time for the network threads, for the given time. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;

@@ -140,9 +140,11 @@ public class AccessActivity extends BaseActivity implements EasyPermissions.Perm
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Runs the whole scan flow again, so the permission branch in onStartScan decides again
-        // before any screen opens.
-        onStartScan();
+        // Runs the whole scan flow again once every permission is held. A partial grant asks
+        // nothing again, so a permission denied for good cannot make the request repeat.
+        if (EasyPermissions.hasPermissions(this, cameraPermissions)) {
+            onStartScan();
+        }
     }
 
     @Override

@@ -231,6 +231,7 @@ public class CameraActivity extends BaseActivity {
         // exist yields null.
         cursor.moveToFirst();
         String imagePath = cursor.getString(0);
+        cursor.close();
         File f = new File(imagePath);
         if (f.exists()) {
             // The decode size is the mean of screen width and height; for example, 1080 and 1920

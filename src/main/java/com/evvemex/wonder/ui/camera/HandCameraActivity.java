@@ -98,6 +98,9 @@ public class HandCameraActivity extends BaseActivity {
                     finish();
                 }
                 break;
+            case R.id.btn_nav_back:
+                finish();
+                break;
         }
     }
 }

@@ -43,12 +43,14 @@ public class HandActivity extends BaseActivity implements EasyPermissions.Permis
     }
 
     /**
-     * Goes back through openCamera instead of starting the camera directly, so a partial grant is
-     * re-checked and the missing permissions are asked for again.
+     * Opens the camera only once every permission is held. A partial grant asks nothing again, so
+     * a permission denied for good cannot make the request repeat; the scan button asks again.
      */
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        openCamera();
+        if (EasyPermissions.hasPermissions(this, permissions)) {
+            openCamera();
+        }
     }
 
     @Override

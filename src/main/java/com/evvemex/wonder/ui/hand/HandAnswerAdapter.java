@@ -62,12 +62,10 @@ public class HandAnswerAdapter extends RecyclerView.Adapter {
         holder.icon.setImageResource(items.get(i).getIcon());
 
         // Position 3 is the last of the four cards and gets a 20 dp bottom margin for extra space
-        // below the list.
-        if (i == 3) {
-            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)holder.item_all.getLayoutParams();
-            params.bottomMargin = DensityUtil.dpToPx(context, 20.0F);
-            holder.item_all.setLayoutParams(params);
-        }
+        // below the list; a recycled holder bound to another position gets its margin back to 0.
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)holder.item_all.getLayoutParams();
+        params.bottomMargin = i == 3 ? DensityUtil.dpToPx(context, 20.0F) : 0;
+        holder.item_all.setLayoutParams(params);
     }
 
     public MyHolder inflateHolder(ViewGroup viewGroup, int type) {

@@ -143,6 +143,9 @@ public class SingleResultActivity extends com.evvemex.wonder.ui.base.BaseActivit
     protected void onDestroy() {
         if (premiumReceiver != null)
             LocalBroadcastManager.getInstance(this).unregisterReceiver(premiumReceiver);
+        // A load still waiting out its delay would run on a closed screen.
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
 
         // "first_result" is sent only if the user is premium at the moment this activity closes.
         if (VipManager.getInstance(this).isPremium()) {

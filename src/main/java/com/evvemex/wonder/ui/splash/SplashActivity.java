@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         // Wait for the params broadcast, or move on after a delay
         if (!FaceWonderApplication.getInstance().getParamsLoader().isParamsLoaded()) {
             // One-shot fallback: after 4000 ms, handleMessage marks the loader timed out and tries
-            // to forward.
+            // to forward. onDestroy removes it, so a destroyed splash never forwards.
             delayHandler = new Handler(this);
             delayHandler.sendEmptyMessageDelayed(0, 4000);
         } else {
@@ -142,6 +142,9 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
     @Override protected void onDestroy() {
         if (receiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        }
+        if (delayHandler != null) {
+            delayHandler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
     }

@@ -3,6 +3,7 @@ package com.evvemex.wonder.ui.hand;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,10 +66,23 @@ public class PalmTest extends AppTest {
         String[] asked = shadowOf(hand).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.CAMERA, asked[0]);
         assertFalse(Host.follow() instanceof HandCameraActivity);
+        // camera allowed, storage denied for good: asked no more, no camera
+        Object request = shadowOf(hand).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        hand.onRequestPermissionsResult(1001, asked, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_DENIED});
+        assertSame(request, shadowOf(hand).getLastRequestedPermission());
+        assertFalse(Host.follow() instanceof HandCameraActivity);
         shadowOf(app).grantPermissions(asked);
         hand.onRequestPermissionsResult(1001, asked, new int[]{PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_GRANTED});
         Activity camera = Host.follow();
+        assertTrue(String.valueOf(camera), camera instanceof HandCameraActivity);
+        // the nav back button leaves the camera; the scan opens it again
+        Host.click(camera.findViewById(R.id.btn_nav_back));
+        assertTrue(camera.isFinishing());
+        Host.click(hand.findViewById(R.id.hand_button_scan));
+        camera = Host.follow();
         assertTrue(String.valueOf(camera), camera instanceof HandCameraActivity);
 
         assertEquals(camera.getString(R.string.hand_left_sign), text(camera, R.id.leftOrRight_sign));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.evvemex.wonder.application.FaceWonderApplication;
@@ -59,13 +60,17 @@ public class LaunchTest extends AppTest {
             assertTrue(String.valueOf(Host.top()), Host.until(() -> Host.top() instanceof VipActivity, 8000) instanceof VipActivity);
             assertTrue(FaceWonderApplication.getInstance().getParamsLoader().isParamsLoaded());
 
-            // never answered: the 4 s wait ends and forwards without the params
+            // never answered: the 4 s wait ends and forwards without the params, once, though the
+            // screen was turned during the wait
             Host.reset();
             System.setProperty("wonder.api.host", "http://127.0.0.1:" + silent.getLocalPort());
             CacheStore.getInstance(RuntimeEnvironment.getApplication()).remove("first_params_loaded");
             RuntimeEnvironment.getApplication().onCreate();
-            Host.launch();
-            assertTrue(String.valueOf(Host.top()), Host.until(() -> Host.top() instanceof VipActivity, 8000) instanceof VipActivity);
+            Host.recreate(Host.launch());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             assertFalse(FaceWonderApplication.getInstance().getParamsLoader().isParamsLoaded());
         } finally {
             System.setProperty("wonder.api.host", host);
