@@ -27,7 +27,7 @@ public class FaceWonderApplication extends MultiDexApplication {
         // again on the next launch.
         boolean launched = CacheStore.getInstance(this).getBoolean("horoscope_launch_app", false);
         if (!launched) {
-            EventTracker.trackEvent2(this, "first_launch_application");
+            EventTracker.trackEvent(this, "first_launch_application");
             CacheStore.getInstance(this).putBoolean("horoscope_launch_app", true);
         }
     }

@@ -107,7 +107,7 @@ public class FaceApiClient extends BaseApiClient {
         params.put("image_url", url);
         // Asks only for the gender attribute.
         params.put("return_attributes", "gender");
-        EventTracker.trackEvent2(context, "face_api_detect");
+        EventTracker.trackEvent(context, "face_api_detect");
         super.post("/v1/face/detect", params, callback);
     }
 

@@ -15,7 +15,7 @@ import java.util.Map;
  * Fans each event out to AppsFlyer, Umeng and Facebook.
  */
 public class EventTracker {
-  public static void trackEvent2(Context context, String eventId) {
+  public static void trackEvent(Context context, String eventId) {
     // AppsFlyer gets the application context, and the other two get the context as given.
     AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventId, null);
     MobclickAgent.onEvent(context, eventId);

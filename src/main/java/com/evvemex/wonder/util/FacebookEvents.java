@@ -108,12 +108,12 @@ public class FacebookEvents {
 
     if (!TextUtils.isEmpty(priceStr)) {
       // Skip the leading currency symbol.
-      String priceStr2 = priceStr.substring(1);
-      if (!TextUtils.isEmpty(priceStr2)) {
+      String amountStr = priceStr.substring(1);
+      if (!TextUtils.isEmpty(amountStr)) {
         try {
           // "$4.99" gives 4.99. A longer prefix such as "US$4.99", or a bare symbol, leaves the
           // price at 0.
-          price = Float.parseFloat(priceStr2);
+          price = Float.parseFloat(amountStr);
         } catch (NumberFormatException e) {
           e.printStackTrace();
         }

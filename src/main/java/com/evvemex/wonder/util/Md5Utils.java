@@ -58,7 +58,7 @@ public class Md5Utils {
     } else {
       // getBytes uses the default charset, so the same text can hash differently on a JVM with
       // another charset.
-      return digest2(data.getBytes(), algorithm);
+      return hashBytes(data.getBytes(), algorithm);
     }
   }
 
@@ -76,7 +76,7 @@ public class Md5Utils {
   /**
    * algorithm is a MessageDigest name, and an unknown name returns null.
    */
-  public static String digest2(byte[] data, String algorithm) {
+  public static String hashBytes(byte[] data, String algorithm) {
     try {
       MessageDigest digest = MessageDigest.getInstance(algorithm);
       data = digest.digest(data);

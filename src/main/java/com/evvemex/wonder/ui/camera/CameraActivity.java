@@ -52,11 +52,11 @@ public class CameraActivity extends BaseActivity {
     @BindView(R.id.scan_image_view)
     ImageView mImageView;
     @BindView(R.id.cameraActionBar)
-    RelativeLayout mRelativeLayout;
+    RelativeLayout mActionBar;
     @BindView(R.id.scan_action_1)
-    LinearLayout mLinearLayout1;
+    LinearLayout mPreviewActions;
     @BindView(R.id.scan_action_2)
-    LinearLayout mLinearLayout2;
+    LinearLayout mConfirmActions;
     @BindView(R.id.scan_view)
     ScanView mScanView;
     @BindView(R.id.scan_landmark_view)
@@ -374,10 +374,10 @@ public class CameraActivity extends BaseActivity {
                 mImageView.setVisibility(View.INVISIBLE);
                 mScanView.setVisibility(View.INVISIBLE);
                 mScanView.stopScan();
-                mRelativeLayout.setVisibility(View.VISIBLE);
-                mLinearLayout1.setVisibility(View.VISIBLE);
+                mActionBar.setVisibility(View.VISIBLE);
+                mPreviewActions.setVisibility(View.VISIBLE);
                 mButtonClose.setVisibility(View.VISIBLE);
-                mLinearLayout2.setVisibility(View.INVISIBLE);
+                mConfirmActions.setVisibility(View.INVISIBLE);
                 break;
             case STATE_ANALYSIS:
                 if (mCameraView != null && mCameraView.isCameraOpened()) {
@@ -387,7 +387,7 @@ public class CameraActivity extends BaseActivity {
                 mImageView.setVisibility(View.VISIBLE);
                 mScanView.setVisibility(View.VISIBLE);
                 mScanView.startScan();
-                mRelativeLayout.setVisibility(View.INVISIBLE);
+                mActionBar.setVisibility(View.INVISIBLE);
                 break;
             case STATE_IMAGE:
                 if (mCameraView != null) {
@@ -397,10 +397,10 @@ public class CameraActivity extends BaseActivity {
                 mImageView.setVisibility(View.VISIBLE);
                 mScanView.setVisibility(View.INVISIBLE);
                 mScanView.stopScan();
-                mRelativeLayout.setVisibility(View.VISIBLE);
-                mLinearLayout1.setVisibility(View.INVISIBLE);
+                mActionBar.setVisibility(View.VISIBLE);
+                mPreviewActions.setVisibility(View.INVISIBLE);
                 mButtonClose.setVisibility(View.INVISIBLE);
-                mLinearLayout2.setVisibility(View.VISIBLE);
+                mConfirmActions.setVisibility(View.VISIBLE);
                 break;
         }
         // Every transition hides the landmarks and cancels their animation, so no result page

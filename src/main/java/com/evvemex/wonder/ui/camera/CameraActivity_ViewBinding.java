@@ -43,9 +43,9 @@ public class CameraActivity_ViewBinding implements Unbinder {
     target.mCameraView = Utils.findRequiredViewAsType(source, R.id.camera_view, "field 'mCameraView'", CameraView.class);
     target.mImageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'mImageView'", ImageView.class);
     target.mScanView = Utils.findRequiredViewAsType(source, R.id.camera_scan_view, "field 'mScanView'", ScanView.class);
-    target.mRelativeLayout = Utils.findRequiredViewAsType(source, R.id.relative_layout_1, "field 'mRelativeLayout'", RelativeLayout.class);
-    target.mLinearLayout1 = Utils.findRequiredViewAsType(source, R.id.linear_layout_1, "field 'mLinearLayout1'", LinearLayout.class);
-    target.mLinearLayout2 = Utils.findRequiredViewAsType(source, R.id.linear_layout_2, "field 'mLinearLayout2'", LinearLayout.class);
+    target.mActionBar = Utils.findRequiredViewAsType(source, R.id.relative_layout_1, "field 'mActionBar'", RelativeLayout.class);
+    target.mPreviewActions = Utils.findRequiredViewAsType(source, R.id.linear_layout_1, "field 'mPreviewActions'", LinearLayout.class);
+    target.mConfirmActions = Utils.findRequiredViewAsType(source, R.id.linear_layout_2, "field 'mConfirmActions'", LinearLayout.class);
     target.mLandmarkView = Utils.findRequiredViewAsType(source, R.id.camera_landmark, "field 'mLandmarkView'", LandmarkView.class);
     // camera_close is both the mButtonClose field and the onClose trigger, so one lookup feeds
     // both the cast and the listener.
@@ -115,9 +115,9 @@ public class CameraActivity_ViewBinding implements Unbinder {
     target.mCameraView = null;
     target.mImageView = null;
     target.mScanView = null;
-    target.mRelativeLayout = null;
-    target.mLinearLayout1 = null;
-    target.mLinearLayout2 = null;
+    target.mActionBar = null;
+    target.mPreviewActions = null;
+    target.mConfirmActions = null;
     target.mLandmarkView = null;
     target.mButtonClose = null;
 

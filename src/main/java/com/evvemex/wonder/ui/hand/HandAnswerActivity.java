@@ -168,14 +168,10 @@ public class HandAnswerActivity extends BaseActivity {
         HandAnswerInfo handAnswerInfo = loadAnswerInfo();
         if (handAnswerInfo != null) {
             Random random = new Random();
-            int i0 = random.nextInt(15);
-            indexList.get(0).setAbstractx((String) handAnswerInfo.getLove().get(i0));
-            int i1 = random.nextInt(15);
-            indexList.get(1).setAbstractx((String) handAnswerInfo.getWealth().get(i1));
-            int i2 = random.nextInt(15);
-            indexList.get(2).setAbstractx((String) handAnswerInfo.getHealth().get(i2));
-            int i3 = random.nextInt(15);
-            indexList.get(3).setAbstractx((String) handAnswerInfo.getLife().get(i3));
+            indexList.get(0).setAbstractx(handAnswerInfo.getLove().get(random.nextInt(15)));
+            indexList.get(1).setAbstractx(handAnswerInfo.getWealth().get(random.nextInt(15)));
+            indexList.get(2).setAbstractx(handAnswerInfo.getHealth().get(random.nextInt(15)));
+            indexList.get(3).setAbstractx(handAnswerInfo.getLife().get(random.nextInt(15)));
         }
     }
 

@@ -39,32 +39,32 @@ public class HandAnswerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder x, int i) {
-        bindHolder((MyHolder) x, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((MyHolder) holder, position);
     }
 
-    public void bindHolder(MyHolder holder, int i) {
-        holder.index_title.setText(items.get(i).getTitle() + " Line");
-        holder.index_title_sign.setText(items.get(i).getTitle());
-        holder.abstractx.setText(items.get(i).getAbstractx());
+    public void bindHolder(MyHolder holder, int position) {
+        holder.index_title.setText(items.get(position).getTitle() + " Line");
+        holder.index_title_sign.setText(items.get(position).getTitle());
+        holder.abstractx.setText(items.get(position).getAbstractx());
         // A max of 100 matches the top of the 70..100 score range, so the ring fills between 70%
         // and 100%.
         holder.progress.setMax(100);
-        holder.progress.setProgress(items.get(i).getIndexNum());
+        holder.progress.setProgress(items.get(position).getIndexNum());
         // Concatenation turns the int into text; setText(int) would instead treat the number as a
         // string resource id.
-        holder.progress_index.setText("" + items.get(i).getIndexNum());
-        holder.icon.setImageResource(items.get(i).getIcon());
+        holder.progress_index.setText("" + items.get(position).getIndexNum());
+        holder.icon.setImageResource(items.get(position).getIcon());
 
         // Position 3 is the last of the four cards and gets a 20 dp bottom margin for extra space
         // below the list; a recycled holder bound to another position gets its margin back to 0.
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)holder.item_all.getLayoutParams();
-        params.bottomMargin = i == 3 ? DensityUtil.dpToPx(context, 20.0F) : 0;
+        params.bottomMargin = position == 3 ? DensityUtil.dpToPx(context, 20.0F) : 0;
         holder.item_all.setLayoutParams(params);
     }
 

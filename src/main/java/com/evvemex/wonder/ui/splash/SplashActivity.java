@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
                 CacheStore.getInstance(this).getBoolean("horoscope_launch_activity",
                         false);
         if (!launch) {
-            EventTracker.trackEvent2(this, "first_launch_activity");
+            EventTracker.trackEvent(this, "first_launch_activity");
             CacheStore.getInstance(this).putBoolean("horoscope_launch_activity", true);
         }
     }

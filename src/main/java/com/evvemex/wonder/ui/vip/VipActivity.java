@@ -222,7 +222,7 @@ public class VipActivity extends BaseActivity implements PleaseDialog.PleaseDial
 
     /**
      * The initial plan is month (0) when tracking is enabled, otherwise year (1). Titles read like
-     * "1 MONTH: <vipMonthPrice> / MONTH". The local named week holds the month label.
+     * "1 MONTH: <vipMonthPrice> / MONTH".
      */
     private void bindPlanTexts() {
         // Cleared first; the real texts are set further down.
@@ -234,35 +234,35 @@ public class VipActivity extends BaseActivity implements PleaseDialog.PleaseDial
             updatePlanSelection(1);
         }
 
-        String week = getString(R.string.vip_month);
+        String month = getString(R.string.vip_month);
         String year = getString(R.string.vip_year);
         String freeTrial = getString(R.string.vip_free_trial).toLowerCase();
         String then = getString(R.string.vip_then);
         String autoRenew = getString(R.string.vip_cancel).toLowerCase();
-        String title = String.format("1 %s: %s / %s",
-                week.toUpperCase(),
+        String monthTitle = String.format("1 %s: %s / %s",
+                month.toUpperCase(),
                 AppConfig.getInstance(this).vipMonthPrice,
-                week.toUpperCase());
-        String content = String.format("%s, %s %s / %s",
+                month.toUpperCase());
+        String monthContent = String.format("%s, %s %s / %s",
                 freeTrial,
                 then, AppConfig.getInstance(this).vipMonthPrice,
-                week);
-        String title1 = String.format("1 %s: %s / %s",
+                month);
+        String yearTitle = String.format("1 %s: %s / %s",
                 year.toUpperCase(),
                 AppConfig.getInstance(this).vipYearPrice,
                 year.toUpperCase());
-        String content1 = getString(R.string.vip_free_trial).toUpperCase();
-        String content2 = String.format("%s, %s %s / %s, %s",
+        String yearTrialTitle = getString(R.string.vip_free_trial).toUpperCase();
+        String yearContent = String.format("%s, %s %s / %s, %s",
                 freeTrial,
                 then, AppConfig.getInstance(this).vipYearPrice,
                 year,
                 autoRenew);
 
-        pUnselectedMonthView.setTitle(title);
-        pSelectedMonthView.setContent(title, content);
+        pUnselectedMonthView.setTitle(monthTitle);
+        pSelectedMonthView.setContent(monthTitle, monthContent);
 
-        pUnselectedYearView.setTitle(title1);
-        pSelectedYearView.setContent(content1, content2);
+        pUnselectedYearView.setTitle(yearTitle);
+        pSelectedYearView.setContent(yearTrialTitle, yearContent);
 
         // Footer links use 0.8 alpha with show enabled and 0.5 without.
         if (AppConfig.getInstance(VipActivity.this).isShowEnabled()) {

@@ -278,8 +278,8 @@ public class VipSingleActivity extends BaseActivity
 			resId = R.string.vip_try_free;
 		}
 		name = getString(resId);
-		String try1 = name + "\n" + getString(R.string.vip_cancel);
-		SpannableString ss = new SpannableString(try1);
+		String buttonText = name + "\n" + getString(R.string.vip_cancel);
+		SpannableString ss = new SpannableString(buttonText);
 		ss.setSpan(new StyleSpan(Typeface.BOLD), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(this, 22.f)),
 				0,
@@ -287,7 +287,7 @@ public class VipSingleActivity extends BaseActivity
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(this, 12.f)),
 				name.length() + 1,
-				try1.length(),
+				buttonText.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorWhite)),
@@ -296,7 +296,7 @@ public class VipSingleActivity extends BaseActivity
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAlphaWhite)),
 				name.length() + 1,
-				try1.length(),
+				buttonText.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		mButtonAq.setText(ss);

@@ -44,7 +44,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
     }
 
     @Override
-    public SettingAdapter.SettingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SettingAdapter.SettingViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = inflater.inflate(R.layout.layout_setting_item, viewGroup, false);
         // One listener serves all item views, so onClick depends on the tag that bind sets.
         itemView.setOnClickListener(this);
@@ -52,8 +52,8 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
     }
 
     @Override
-    public void onBindViewHolder(SettingAdapter.SettingViewHolder settingViewHolder, int i) {
-        settingViewHolder.bind(itemTypes[i]);
+    public void onBindViewHolder(SettingAdapter.SettingViewHolder holder, int position) {
+        holder.bind(itemTypes[position]);
     }
 
     @Override
