@@ -16,7 +16,7 @@ import com.umeng.commonsdk.UMConfigure;
  */
 public class FaceWonderApplication extends MultiDexApplication {
     private static FaceWonderApplication instance;
-    private AppInitializer cacheStore = null;
+    private AppInitializer appInitializer = null;
 
     public static FaceWonderApplication getInstance() {
         return instance;
@@ -33,7 +33,7 @@ public class FaceWonderApplication extends MultiDexApplication {
     }
 
     public AppInitializer getParamsLoader() {
-        return cacheStore;
+        return appInitializer;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class FaceWonderApplication extends MultiDexApplication {
         super.onCreate();
         instance = this;
         // Created before the SDK setup below, so its parameter and ad id work starts first.
-        cacheStore = new AppInitializer(this);
+        appInitializer = new AppInitializer(this);
 
         UMConfigure.init(this, 1, null);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);

@@ -191,8 +191,8 @@ public class PurchaseFlow {
             }
 
             @Override
-            public void onRawSuccess(JSONObject rsp, String response) {
-                Logger.logWithTag(TAG, "order refused: " + response);
+            public void onRefused(JSONObject rsp, String message) {
+                Logger.logWithTag(TAG, "order refused: " + message);
                 done.onResult(false);
             }
 

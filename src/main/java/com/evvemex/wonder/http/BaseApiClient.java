@@ -49,14 +49,14 @@ public class BaseApiClient {
                 HashMap<String,String> result = new HashMap<>();
                 result.put("result", String.valueOf(res));
                 EventTracker.trackEventWithParams(context, "api_result", result);
-                // A non-zero code with a message goes to onRawSuccess, otherwise to onError. For
-                // example, {"code":3,"message":"x"} reaches onRawSuccess.
+                // A non-zero code with a message goes to onRefused, otherwise to onError. For
+                // example, {"code":3,"message":"x"} reaches onRefused.
                 if (res == 0) {
                     callback.onSuccess(response);
                 } else {
                     String msg = response.optString("message");
                     if (!TextUtils.isEmpty(msg)) {
-                        callback.onRawSuccess(response, msg);
+                        callback.onRefused(response, msg);
                     } else {
                         callback.onError(new Exception("Unknown Error"));
                     }

@@ -44,10 +44,10 @@ public class FaceApiClient extends BaseApiClient {
         super.get("/v1/users/0", params, callback);
     }
 
-    public void requestBabyFace(String url, String bodyLocGetResult, ApiCallback callback) {
+    public void requestBabyFace(String url, String faceRectangle, ApiCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("url", url);
-        params.put("rectangle", bodyLocGetResult);
+        params.put("rectangle", faceRectangle);
         Map<String, String> result = new HashMap<>();
         result.put("type", "baby");
         EventTracker.trackEventWithParams(context, "face_api_merge", result);
@@ -55,10 +55,10 @@ public class FaceApiClient extends BaseApiClient {
         super.post("/v1/face/baby?version=8", params, callback);
     }
 
-    public void requestGenderFace(String url, String bodyLocGetResult, String gender, int type, ApiCallback callback) {
+    public void requestGenderFace(String url, String faceRectangle, String gender, int type, ApiCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("url", url);
-        params.put("rectangle", bodyLocGetResult);
+        params.put("rectangle", faceRectangle);
         params.put("gender", gender);
         // type is sent as decimal text, so 2 becomes "2".
         params.put("type", String.valueOf(type));
@@ -111,10 +111,10 @@ public class FaceApiClient extends BaseApiClient {
         super.post("/v1/face/detect", params, callback);
     }
 
-    public void requestCosplayFace(String url, String bodyLocGetResult, String gender, int type, ApiCallback callback) {
+    public void requestCosplayFace(String url, String faceRectangle, String gender, int type, ApiCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("url", url);
-        params.put("rectangle", bodyLocGetResult);
+        params.put("rectangle", faceRectangle);
         params.put("gender", gender);
         params.put("type", String.valueOf(type));
         Map<String, String> result = new HashMap<>();
@@ -123,10 +123,10 @@ public class FaceApiClient extends BaseApiClient {
         super.post("/v1/face/cosplay?version=8", params, callback);
     }
 
-    public void requestAgeFace(String url, String bodyLocGetResult, String gender, ApiCallback callback) {
+    public void requestAgeFace(String url, String faceRectangle, String gender, ApiCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("url", url);
-        params.put("rectangle", bodyLocGetResult);
+        params.put("rectangle", faceRectangle);
         params.put("gender", gender);
         Map<String, String> result = new HashMap<>();
         result.put("type", "aging");

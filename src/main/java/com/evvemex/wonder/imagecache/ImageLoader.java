@@ -52,7 +52,7 @@ public class ImageLoader {
   /**
    * Uploads the file, then runs face detection on the URL the upload returns.
    */
-  public void downloadProfile(final File file, final ProfileCallback callback) {
+  public void uploadAndDetect(final File file, final ProfileCallback callback) {
     S3Uploader.getInstance(this.context).upload(file, new ObjectCallback() {
       @Override
       public void onResult(Object object) {
@@ -63,8 +63,8 @@ public class ImageLoader {
         }
 
         if (object != null) {
-          // A non-null upload result is taken as the file's URL and becomes the hash passed to the
-          // callback.
+          // A non-null upload result is taken as the file's URL and becomes the imageUrl passed to
+          // the callback.
           final String url = (String) object;
           FaceApiClient.getInstance(context).detectFace(url, new ApiCallback() {
             @Override
@@ -91,7 +91,7 @@ public class ImageLoader {
             }
 
             @Override
-            public void onRawSuccess(JSONObject jsonObject, String rawText) {
+            public void onRefused(JSONObject jsonObject, String message) {
               if (callback != null) {
                 callback.onProfileLoaded(null, null);
               }
@@ -123,12 +123,12 @@ public class ImageLoader {
     }
   }
 
-  public void loadAvatar(String hash, ProfileRequest request, int index, final BitmapCallback callback) {
+  public void loadAvatar(String imageUrl, ProfileRequest face, int index, final BitmapCallback callback) {
     // Only the exact, case-sensitive string "Female" is kept; anything else, including null,
     // requests Male.
-    String gender = "Female".equals(request.gender) ? "Female" : "Male";
-    // request.faceRectangle must be non-null, since its string form is sent.
-    FaceApiClient.getInstance(context).requestCosplayFace(hash, request.faceRectangle.toString(), gender, index, new ApiCallback() {
+    String gender = "Female".equals(face.gender) ? "Female" : "Male";
+    // face.faceRectangle must be non-null, since its string form is sent.
+    FaceApiClient.getInstance(context).requestCosplayFace(imageUrl, face.faceRectangle.toString(), gender, index, new ApiCallback() {
       @Override
       public void onError(Exception exception) {
         if (callback != null) {
@@ -147,7 +147,7 @@ public class ImageLoader {
       }
 
       @Override
-      public void onRawSuccess(JSONObject jsonObject, String rawText) {
+      public void onRefused(JSONObject jsonObject, String message) {
         if (callback != null) {
           callback.onBitmapLoaded(null);
         }
@@ -155,9 +155,9 @@ public class ImageLoader {
     });
   }
 
-  public void loadImage(String hash, ProfileRequest request, final BitmapCallback callback) {
+  public void loadAgingImage(String imageUrl, ProfileRequest face, final BitmapCallback callback) {
     // Gender is sent unchanged here, unlike the normalised value in loadAvatar.
-    FaceApiClient.getInstance(context).requestAgeFace(hash, request.faceRectangle.toString(), request.gender, new ApiCallback() {
+    FaceApiClient.getInstance(context).requestAgeFace(imageUrl, face.faceRectangle.toString(), face.gender, new ApiCallback() {
       @Override
       public void onError(Exception exception) {
         if (callback != null) {
@@ -174,7 +174,7 @@ public class ImageLoader {
       }
 
       @Override
-      public void onRawSuccess(JSONObject jsonObject, String rawText) {
+      public void onRefused(JSONObject jsonObject, String message) {
         if (callback != null) {
           callback.onBitmapLoaded(null);
         }
@@ -182,11 +182,11 @@ public class ImageLoader {
     });
   }
 
-  public void loadOppositeAvatar(String hash, ProfileRequest request, int index, final BitmapCallback callback) {
+  public void loadOppositeAvatar(String imageUrl, ProfileRequest face, int index, final BitmapCallback callback) {
     // Requests the other gender: exactly "Female" maps to Male, and anything else, including null,
     // maps to Female.
-    String gender = "Female".equals(request.gender) ? "Male" : "Female";
-    FaceApiClient.getInstance(context).requestGenderFace(hash, request.faceRectangle.toString(), gender, index, new ApiCallback() {
+    String gender = "Female".equals(face.gender) ? "Male" : "Female";
+    FaceApiClient.getInstance(context).requestGenderFace(imageUrl, face.faceRectangle.toString(), gender, index, new ApiCallback() {
       @Override
       public void onError(Exception exception) {
         if (callback != null) {
@@ -203,7 +203,7 @@ public class ImageLoader {
       }
 
       @Override
-      public void onRawSuccess(JSONObject jsonObject, String rawText) {
+      public void onRefused(JSONObject jsonObject, String message) {
         if (callback != null) {
           callback.onBitmapLoaded(null);
         }
@@ -211,9 +211,9 @@ public class ImageLoader {
     });
   }
 
-  public void loadPhoto(String hash, ProfileRequest request, final BitmapCallback callback) {
-    // No gender is sent for this request.
-    FaceApiClient.getInstance(context).requestBabyFace(hash, request.faceRectangle.toString(), new ApiCallback() {
+  public void loadBabyImage(String imageUrl, ProfileRequest face, final BitmapCallback callback) {
+    // No gender is sent for this face.
+    FaceApiClient.getInstance(context).requestBabyFace(imageUrl, face.faceRectangle.toString(), new ApiCallback() {
       @Override
       public void onError(Exception exception) {
         if (callback != null) {
@@ -230,7 +230,7 @@ public class ImageLoader {
       }
 
       @Override
-      public void onRawSuccess(JSONObject jsonObject, String rawText) {
+      public void onRefused(JSONObject jsonObject, String message) {
         if (callback != null) {
           callback.onBitmapLoaded(null);
         }

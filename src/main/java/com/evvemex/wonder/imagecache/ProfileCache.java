@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * In-memory map from hash to analysis result for the whole process. Nothing removes entries.
+ * In-memory map from key to analysis result for the whole process. Nothing removes entries.
  */
 public class ProfileCache {
   private static volatile ProfileCache instance;
@@ -26,12 +26,12 @@ public class ProfileCache {
     return instance;
   }
 
-  public AnalysisResult get(String hash) {
-    return cache.get(hash);
+  public AnalysisResult get(String key) {
+    return cache.get(key);
   }
 
-  public void put(String hash, AnalysisResult profile) {
-    // A second put for the same hash replaces the earlier result.
-    cache.put(hash, profile);
+  public void put(String key, AnalysisResult profile) {
+    // A second put for the same key replaces the earlier result.
+    cache.put(key, profile);
   }
 }

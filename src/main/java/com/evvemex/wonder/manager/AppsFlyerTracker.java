@@ -140,8 +140,8 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener {
             }
 
             @Override
-            public void onRawSuccess(JSONObject rsp, String response) {
-                Logger.logWithTag(TAG, "params refused: " + response);
+            public void onRefused(JSONObject rsp, String message) {
+                Logger.logWithTag(TAG, "params refused: " + message);
                 finish(false);
             }
 

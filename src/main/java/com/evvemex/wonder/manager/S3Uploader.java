@@ -76,8 +76,8 @@ public class S3Uploader {
             }
 
             @Override
-            public void onRawSuccess(JSONObject rsp, String response) {
-                Logger.logWithTag("S3Uploader", "credential refused: " + response);
+            public void onRefused(JSONObject rsp, String message) {
+                Logger.logWithTag("S3Uploader", "credential refused: " + message);
                 deliver(callback, null);
             }
 

@@ -65,8 +65,8 @@ public class VipManager {
             }
 
             @Override
-            public void onRawSuccess(JSONObject rsp, String response) {
-                Logger.logWithTag("VipManager", "user refused: " + response);
+            public void onRefused(JSONObject rsp, String message) {
+                Logger.logWithTag("VipManager", "user refused: " + message);
                 done();
             }
 

@@ -30,7 +30,7 @@ public class BitmapDecoder {
     /**
      * Returns a copy mirrored horizontally (left and right swapped); null stays null.
      */
-    public static Bitmap transform(Bitmap source) {
+    public static Bitmap mirror(Bitmap source) {
         if (source == null) {
             return null;
         }

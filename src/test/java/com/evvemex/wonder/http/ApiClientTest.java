@@ -23,9 +23,9 @@ public class ApiClientTest extends AppTest {
         }
 
         @Override
-        public void onRawSuccess(JSONObject rsp, String response) {
-            reached = "raw";
-            message = response;
+        public void onRefused(JSONObject rsp, String refusal) {
+            reached = "refused";
+            message = refusal;
         }
 
         @Override
@@ -42,11 +42,11 @@ public class ApiClientTest extends AppTest {
     }
 
     @Test
-    public void repliesReachSuccessRawSuccessOrError() {
+    public void repliesReachSuccessRefusedOrError() {
         FaceApiClient client = FaceApiClient.getInstance(RuntimeEnvironment.getApplication());
         assertEquals("success", call(client::fetchCredential));
         // a refused request: a non-zero code with a message
-        assertTrue(call(outcome -> client.detectFace("", outcome)).startsWith("raw: "));
+        assertTrue(call(outcome -> client.detectFace("", outcome)).startsWith("refused: "));
         String host = System.getProperty("wonder.api.host");
         System.setProperty("wonder.api.host", "http://127.0.0.1:9");
         try {

@@ -72,7 +72,7 @@ public class PremiumTest extends AppTest {
                     }
 
                     @Override
-                    public void onRawSuccess(JSONObject rsp, String response) {
+                    public void onRefused(JSONObject rsp, String message) {
                         outcome[0] = "refused";
                     }
 

@@ -7,9 +7,9 @@ public interface ApiCallback {
     void onSuccess(JSONObject rsp);
 
     /**
-     * Receives the parsed object together with the unparsed response text.
+     * Receives a reply whose code is not 0, together with the message the server gave.
      */
-    void onRawSuccess(JSONObject rsp, String response);
+    void onRefused(JSONObject rsp, String message);
 
     void onError(Exception exception);
 

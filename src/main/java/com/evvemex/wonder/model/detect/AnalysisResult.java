@@ -9,9 +9,9 @@ public class AnalysisResult {
     /** The face detection reply for the photo. */
     public FaceDetectResponse response;
     /** The uploaded photo's url, which the face API calls name. */
-    public String label;
+    public String imageUrl;
     /** The photo as captured or picked. */
     public Bitmap faceBitmap;
     /** The image the face API made from the photo, once loaded. */
-    public Bitmap annotatedBitmap;
+    public Bitmap resultBitmap;
 }

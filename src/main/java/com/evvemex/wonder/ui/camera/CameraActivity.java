@@ -121,7 +121,7 @@ public class CameraActivity extends BaseActivity {
         EventTracker.trackEventWithParams(this, "face_scan", attrs);
 
         ImageLoader loader = ImageLoader.getInstance(this);
-        loader.downloadProfile(file, new ProfileCallback() {
+        loader.uploadAndDetect(file, new ProfileCallback() {
             @Override
             public void onProfileLoaded(String imageUrl, FaceDetectResponse result) {
                 log.info("imageUrl=" + imageUrl);
@@ -177,7 +177,7 @@ public class CameraActivity extends BaseActivity {
         if (type == 0) {
             AnalysisResult data = new AnalysisResult();
             data.faceBitmap = bitmap;
-            data.label = imageUrl;
+            data.imageUrl = imageUrl;
             data.response = result;
             ProfileCache.getInstance().put("aging", data);
             Intent resultIntent = new Intent(this, SingleResultActivity.class);
@@ -187,7 +187,7 @@ public class CameraActivity extends BaseActivity {
         } else if (type == 1) {
             AnalysisResult data = new AnalysisResult();
             data.faceBitmap = bitmap;
-            data.label = imageUrl;
+            data.imageUrl = imageUrl;
             data.response = result;
             // A missing "parent" extra counts as father. Any value other than 0 counts as mother.
             int who = getIntent().getIntExtra("parent", 0);
@@ -202,7 +202,7 @@ public class CameraActivity extends BaseActivity {
         } else if (type == 2) {
             AnalysisResult data = new AnalysisResult();
             data.faceBitmap = bitmap;
-            data.label = imageUrl;
+            data.imageUrl = imageUrl;
             data.response = result;
             ProfileCache.getInstance().put("cosplay", data);
             Intent resultIntent = new Intent(this, ResultActivity.class);
@@ -212,7 +212,7 @@ public class CameraActivity extends BaseActivity {
         } else if (type == 3) {
             AnalysisResult data = new AnalysisResult();
             data.faceBitmap = bitmap;
-            data.label = imageUrl;
+            data.imageUrl = imageUrl;
             data.response = result;
             ProfileCache.getInstance().put("gender", data);
             Intent resultIntent = new Intent(this, ResultActivity.class);
@@ -236,8 +236,8 @@ public class CameraActivity extends BaseActivity {
         if (f.exists()) {
             // The decode size is the mean of screen width and height; for example, 1080 and 1920
             // give 1500.
-            int width = (DensityUtil.getScreenWidth(this) + DensityUtil.getScreenHeight(this)) / 2;
-            return BitmapDecoder.decodeFile(imagePath, width);
+            int size = (DensityUtil.getScreenWidth(this) + DensityUtil.getScreenHeight(this)) / 2;
+            return BitmapDecoder.decodeFile(imagePath, size);
         } else {
             return null;
         }

@@ -88,7 +88,7 @@ public class HandCameraActivity extends BaseActivity {
                 if (!rightHandShown) {
                     rightHandShown = true;
                     // 第一次点击：切换到右手的图标和提示
-                    Bitmap img = BitmapDecoder.transform(BitmapFactory.decodeResource(getResources(), R.drawable.ic_camera_hand));
+                    Bitmap img = BitmapDecoder.mirror(BitmapFactory.decodeResource(getResources(), R.drawable.ic_camera_hand));
                     handIconImg.setImageBitmap(img);
                     leftOrRight_sign.setText(R.string.hand_right_sign);
                 } else {

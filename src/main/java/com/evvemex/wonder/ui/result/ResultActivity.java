@@ -39,7 +39,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 
 /**
  * Shows results for type 3 (gender) or type 2 (cosplay), read from ProfileCache. Any other type
- * leaves resultSet null, so no adapter is created and item clicks do nothing.
+ * leaves analysisResult null, so no adapter is created and item clicks do nothing.
  */
 public class ResultActivity extends BaseActivity
 		implements ResultAdapter.OnResultItemClickListener {
@@ -54,7 +54,7 @@ public class ResultActivity extends BaseActivity
 
 
 	private ResultAdapter resultAdapter;
-	private AnalysisResult resultSet;
+	private AnalysisResult analysisResult;
 	private int resultType;
 	private KProgressHUD progressHud;
 
@@ -83,22 +83,22 @@ public class ResultActivity extends BaseActivity
 		resultType = getIntent().getIntExtra("type", 0);
 		if (resultType == 3) {
 			mTextTitle.setText(R.string.main_reverse_gender);
-			resultSet = ProfileCache.getInstance().get("gender");
+			analysisResult = ProfileCache.getInstance().get("gender");
 		} else if (resultType == 2) {
 			mTextTitle.setText(R.string.main_cosplay_booth);
-			resultSet = ProfileCache.getInstance().get("cosplay");
+			analysisResult = ProfileCache.getInstance().get("cosplay");
 		}
-		if (resultSet != null) {
+		if (analysisResult != null) {
 			LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 			linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 			mRecyclerView.setLayoutManager(linearLayoutManager);
 			mRecyclerView.addItemDecoration(new ResultItemDecoration(this));
 			// Cosplay and gender generation also use this first detected face.
-			resultAdapter = new ResultAdapter(this, resultSet.faceBitmap, resultType, resultSet.response.faces[0].gender);
+			resultAdapter = new ResultAdapter(this, analysisResult.faceBitmap, resultType, analysisResult.response.faces[0].gender);
 			resultAdapter.setOnItemClickListener(this);
 			mRecyclerView.setAdapter(resultAdapter);
 
-			mImageView.setImageBitmap(resultSet.faceBitmap);
+			mImageView.setImageBitmap(analysisResult.faceBitmap);
 		}
 
 		// The blurred overlay appears only for non-premium users. PremiumReceiver hides it when
@@ -124,7 +124,7 @@ public class ResultActivity extends BaseActivity
 
 	@Override
 	public void onItemClick(ResultItem item, int position) {
-		if (resultSet == null){
+		if (analysisResult == null){
 			return;
 		}
 
@@ -159,7 +159,7 @@ public class ResultActivity extends BaseActivity
 
 	private void generateCosplay(final ResultItem item) {
 		showProgress();
-		ImageLoader.getInstance(this).loadAvatar(resultSet.label, resultSet.response.faces[0],
+		ImageLoader.getInstance(this).loadAvatar(analysisResult.imageUrl, analysisResult.response.faces[0],
 				item.index, new ImageLoader.BitmapCallback() {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap) {
@@ -185,7 +185,7 @@ public class ResultActivity extends BaseActivity
 
 	private void generateGender(final ResultItem item) {
 		showProgress();
-		ImageLoader.getInstance(this).loadOppositeAvatar(resultSet.label, resultSet.response.faces[0],
+		ImageLoader.getInstance(this).loadOppositeAvatar(analysisResult.imageUrl, analysisResult.response.faces[0],
 				item.index, new ImageLoader.BitmapCallback() {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap) {

@@ -169,8 +169,8 @@ public class SingleResultActivity extends com.evvemex.wonder.ui.base.BaseActivit
         if (VipManager.getInstance(SingleResultActivity.this).isPremium()) {
             log.debug("set image");
 
-            if(result.annotatedBitmap != null)
-                mImageView.setImageBitmap(result.annotatedBitmap);
+            if(result.resultBitmap != null)
+                mImageView.setImageBitmap(result.resultBitmap);
         } else {
             rela_blurry.setVisibility(View.VISIBLE);
 
@@ -188,7 +188,7 @@ public class SingleResultActivity extends com.evvemex.wonder.ui.base.BaseActivit
     }
 
     /**
-     * Reuses result.annotatedBitmap when present. Otherwise it shows a spinner and asks the API to
+     * Reuses result.resultBitmap when present. Otherwise it shows a spinner and asks the API to
      * make it from the photo url (label) and the first detected face.
      */
     private void loadResult() {
@@ -200,7 +200,7 @@ public class SingleResultActivity extends com.evvemex.wonder.ui.base.BaseActivit
             return;
         }
 
-        if (result.annotatedBitmap != null) {
+        if (result.resultBitmap != null) {
             showResultImage();
             return;
         }
@@ -208,8 +208,8 @@ public class SingleResultActivity extends com.evvemex.wonder.ui.base.BaseActivit
         showProgress();
 
         if (type == 0) {
-            ImageLoader.getInstance(this).loadImage(
-                    result.label,
+            ImageLoader.getInstance(this).loadAgingImage(
+                    result.imageUrl,
                     result.response.faces[0],
                     new ImageLoader.BitmapCallback() {
                         @Override
@@ -223,13 +223,13 @@ public class SingleResultActivity extends com.evvemex.wonder.ui.base.BaseActivit
                             } else {
                                 // The bitmap is stored on the result object, so later calls to
                                 // loadResult or showResultImage use it without loading again.
-                                result.annotatedBitmap = bitmap;
+                                result.resultBitmap = bitmap;
 
                                 // canMerge is read before recordMerge. The tutorial-complete event
                                 // fires only on the merge that turns canMerge from true to false.
-                                boolean show = MergeCounter.getInstance(SingleResultActivity.this).canMerge();
+                                boolean couldMerge = MergeCounter.getInstance(SingleResultActivity.this).canMerge();
                                 MergeCounter.getInstance(SingleResultActivity.this).recordMerge();
-                                if (show && !MergeCounter.getInstance(SingleResultActivity.this).canMerge()) {
+                                if (couldMerge && !MergeCounter.getInstance(SingleResultActivity.this).canMerge()) {
                                     FacebookEvents.trackTutorialComplete(SingleResultActivity.this);
                                 }
                                 FacebookEvents.trackLevel(SingleResultActivity.this, "aging_cam");
@@ -239,8 +239,8 @@ public class SingleResultActivity extends com.evvemex.wonder.ui.base.BaseActivit
                         }
                     });
         } else if (type == 1) {
-            ImageLoader.getInstance(this).loadPhoto(
-                    result.label,
+            ImageLoader.getInstance(this).loadBabyImage(
+                    result.imageUrl,
                     result.response.faces[0],
                     new ImageLoader.BitmapCallback() {
                         @Override
@@ -250,13 +250,13 @@ public class SingleResultActivity extends com.evvemex.wonder.ui.base.BaseActivit
                             if (bitmap == null) {
                                 showFailureDialog();
                             } else {
-                                result.annotatedBitmap = bitmap;
+                                result.resultBitmap = bitmap;
 
                                 // Same ordering as type 0: read canMerge, record the merge, then
                                 // compare.
-                                boolean show = MergeCounter.getInstance(SingleResultActivity.this).canMerge();
+                                boolean couldMerge = MergeCounter.getInstance(SingleResultActivity.this).canMerge();
                                 MergeCounter.getInstance(SingleResultActivity.this).recordMerge();
-                                if (show && !MergeCounter.getInstance(SingleResultActivity.this).canMerge()) {
+                                if (couldMerge && !MergeCounter.getInstance(SingleResultActivity.this).canMerge()) {
                                     FacebookEvents.trackTutorialComplete(SingleResultActivity.this);
                                 }
                                 FacebookEvents.trackLevel(SingleResultActivity.this, "baby_crush");
@@ -273,23 +273,23 @@ public class SingleResultActivity extends com.evvemex.wonder.ui.base.BaseActivit
      * "Cancel" closes the activity.
      */
     private void showFailureDialog() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle("Face Analyze Failed");
-        dialog.setMessage("Do you want to try again?");
-        dialog.setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Face Analyze Failed");
+        builder.setMessage("Do you want to try again?");
+        builder.setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 loadResult();
             }
         });
-        dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        dialog.setCancelable(false);
-        dialog.create().show();
+        builder.setCancelable(false);
+        builder.create().show();
     }
 
     private void showProgress() {

@@ -88,32 +88,32 @@ public class PleaseDialog extends Dialog {
         vip_dialog_try.setText(spannableString);
 
         String price;
-        String month;
+        String period;
         // Price and period follow vipProductId: the week id uses vipPrice, the month id uses
         // vipMonthPrice, and any other id falls to the yearly price. productId must not be null or
         // equals throws.
         String productId = AppConfig.getInstance(context).vipProductId;
         if (productId.equals(AppConfig.getInstance(context).vipWeekProductId)) {
             price = AppConfig.getInstance(context).vipPrice;
-            month = context.getString(R.string.vip_week);
+            period = context.getString(R.string.vip_week);
         } else if (productId.equals(AppConfig.getInstance(context).vipMonthProductId)) {
             price = AppConfig.getInstance(context).vipMonthPrice;
-            month = context.getString(R.string.vip_month);
+            period = context.getString(R.string.vip_month);
         } else {
             price = AppConfig.getInstance(context).vipYearPrice;
-            month = context.getString(R.string.vip_year);
+            period = context.getString(R.string.vip_year);
         }
-        month = month.toLowerCase();
+        period = period.toLowerCase();
 
         // Builds "<trial>, <then> <price>/<period>, <auto renew>, <cancel>", with every part
         // lowercased except the trial text and the price.
-        String p = String.format("%s, %s %s/%s, %s, %s",
+        String desc = String.format("%s, %s %s/%s, %s, %s",
                 context.getString(R.string.vip_try_3day_free),
                 context.getString(R.string.vip_then).toLowerCase(),
-                price, month,
+                price, period,
                 context.getString(R.string.vip_auto_renew).toLowerCase(),
                 context.getString(R.string.vip_cancel).toLowerCase());
-        tvPrice.setText(p);
+        tvPrice.setText(desc);
 
         // With show enabled the price line is shown, the terms row hidden and close fully opaque.
         // Otherwise the price is hidden, terms are shown and close sits at 0.6 alpha.

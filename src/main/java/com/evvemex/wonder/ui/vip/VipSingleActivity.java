@@ -97,7 +97,7 @@ public class VipSingleActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// This value is also handed to launchSubscribe as the plan argument through
+		// This value is also handed to launchSubscribe as the source argument through
 		// onClickContinue.
 		source = getIntent().getIntExtra("source", 1);
 		// Android requires requestWindowFeature before setContentView; called later it throws.
@@ -155,7 +155,7 @@ public class VipSingleActivity extends BaseActivity
 		super.onDestroy();
 	}
 
-	private void purchaseProduct(int which) {
+	private void purchaseProduct(int source) {
 		if (VipManager.getInstance(this).isPremium()) {
 			Toast.makeText(this, "Already Premium", Toast.LENGTH_SHORT).show();
 			return;
@@ -170,7 +170,7 @@ public class VipSingleActivity extends BaseActivity
 		// state arrives through the broadcast instead.
 		showProgress();
 
-		billingHelper.launchSubscribe(which,
+		billingHelper.launchSubscribe(source,
 				productId,
 				new PurchaseFlow.ResultCallback() {
 					@Override

@@ -182,15 +182,15 @@ public class EncryptedRequest extends StringRequest {
             return new String[0];
         }
 
-        String[] paramPairs = new String[stringStringMap.size() * 2];
+        String[] pairs = new String[stringStringMap.size() * 2];
         int index = 0;
         for (String key : stringStringMap.keySet()) {
-            paramPairs[index*2] = key;
-            paramPairs[index*2 + 1] = stringStringMap.get(key);
+            pairs[index*2] = key;
+            pairs[index*2 + 1] = stringStringMap.get(key);
             index++;
         }
 
-        return paramPairs;
+        return pairs;
     }
 
     /**

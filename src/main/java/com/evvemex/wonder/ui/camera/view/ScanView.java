@@ -18,7 +18,7 @@ public class ScanView extends View {
     private int viewWidth;
     private int maskHeight;
     private int scanY;
-    private boolean movingDown;
+    private boolean movingUp;
     private Drawable maskUp;
     private Drawable maskDown;
     private ValueAnimator animator;
@@ -40,7 +40,7 @@ public class ScanView extends View {
         public void onAnimationRepeat(Animator animator) {
             // Starts false on the first pass, which goes downward because values rise, so maskDown
             // is drawn going down and maskUp going up.
-            movingDown = !movingDown;
+            movingUp = !movingUp;
         }
     };
 
@@ -68,7 +68,7 @@ public class ScanView extends View {
      */
     public void startScan() {
         stopScan();
-        movingDown = false;
+        movingUp = false;
         int h = getHeight();
         viewWidth = getWidth();
         // Keeps the mask at 948:1125 of the width, multiplying before dividing so integer math
@@ -88,7 +88,7 @@ public class ScanView extends View {
     }
 
     public void stopScan() {
-        // Cancelling leaves scanY and movingDown as they were, so the last mask frame remains
+        // Cancelling leaves scanY and movingUp as they were, so the last mask frame remains
         // until the view redraws.
         if (animator != null) {
             animator.cancel();
@@ -103,7 +103,7 @@ public class ScanView extends View {
             return;
         }
         // The mask drawable switches each time the animation reverses direction
-        if (movingDown) {
+        if (movingUp) {
             maskUp.setBounds(0, scanY, viewWidth, scanY + maskHeight);
             maskUp.draw(canvas);
         } else {

@@ -9,13 +9,13 @@ import com.evvemex.wonder.util.DensityUtil;
 
 public class ResultItemDecoration extends RecyclerView.ItemDecoration {
 
-    private int edgeSpacing;
     private int itemSpacing;
+    private int edgeSpacing;
 
     public ResultItemDecoration(Context context) {
         // dp values are converted to pixels once, for the density of the given context.
-        edgeSpacing = DensityUtil.dpToPx(context, 10.0F);
-        itemSpacing = DensityUtil.dpToPx(context, 25.0F);
+        itemSpacing = DensityUtil.dpToPx(context, 10.0F);
+        edgeSpacing = DensityUtil.dpToPx(context, 25.0F);
     }
 
     @Override
@@ -33,12 +33,12 @@ public class ResultItemDecoration extends RecyclerView.ItemDecoration {
             // Example with 3 items: left offsets 25, 10, 10, plus 25 on the right of the last. A
             // lone item gets only the 25dp left.
             if (position == 0) {
-                outRect.left = itemSpacing;
+                outRect.left = edgeSpacing;
             } else if (position == itemCount - 1) {
-                outRect.left = edgeSpacing;
-                outRect.right = itemSpacing;
+                outRect.left = itemSpacing;
+                outRect.right = edgeSpacing;
             } else {
-                outRect.left = edgeSpacing;
+                outRect.left = itemSpacing;
             }
         }
     }

@@ -26,17 +26,15 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
         final int childCount = parent.getChildCount();
-        int leftPadding = parent.getPaddingLeft();
-        // This is the right edge as an x coordinate, not a padding width. For example, 1080 - 32 =
-        // 1048.
-        int rightPadding = parent.getWidth() - parent.getPaddingRight();
+        int left = parent.getPaddingLeft();
+        int right = parent.getWidth() - parent.getPaddingRight();
 
         // a divider under every child except the last one
         for (int i = 0; i < childCount - 1; ++i) {
             final View child = parent.getChildAt(i);
             // Each line starts at the child's bottom edge. Only currently attached children are
             // counted.
-            c.drawRect(leftPadding, child.getBottom(), rightPadding, child.getBottom() + dividerHeight, paint);
+            c.drawRect(left, child.getBottom(), right, child.getBottom() + dividerHeight, paint);
         }
     }
 }
