@@ -50,12 +50,12 @@ public class AppInitializer {
                         DeviceIds.clearDeviceId(app);
                         DeviceIds.resetUserAgent();
                     }
-                    VipManager.getInstance(app).fetchPremiumStatus((BooleanCallback) null);
+                    VipManager.getInstance(app).fetchPremiumStatus(null);
                 }
             });
         } else {
             // With an ad id already cached, premium status is fetched at once.
-            VipManager.getInstance(app).fetchPremiumStatus((BooleanCallback) null);
+            VipManager.getInstance(app).fetchPremiumStatus(null);
         }
     }
 

@@ -27,7 +27,7 @@ public class BaseApiClient {
     }
 
     public JsonCallback createResponseHandler(final String apiPath, final ApiCallback callback) {
-        JsonCallback responseHandler = new JsonCallback() {
+        return new JsonCallback() {
 
 
             @Override
@@ -63,7 +63,6 @@ public class BaseApiClient {
                 }
             }
         };
-        return responseHandler;
     }
 
     public Map<String, String> buildHeaders() {

@@ -31,7 +31,7 @@ public class FacebookEvents {
     AppEventsLogger eventsLogger = AppEventsLogger.newLogger(context);
     // The float is widened, not rounded, so its binary error carries over: 4.99f becomes
     // 4.98999977111816406250.
-    eventsLogger.logPurchase(new BigDecimal(Float.valueOf(price).doubleValue()), Currency.getInstance("USD"), params);
+    eventsLogger.logPurchase(new BigDecimal(price), Currency.getInstance("USD"), params);
   }
 
   public static void trackTrialStart(Context context, String transactionId, String productId) {
@@ -59,7 +59,7 @@ public class FacebookEvents {
     Bundle params = new Bundle();
     // The wishlist event is labelled "try_cancel".
     params.putString("fb_content", "try_cancel");
-    params.putString("fb_currency", Currency.getInstance("USD").getCurrencyCode());
+    params.putString("fb_currency", "USD");
     AppEventsLogger eventsLogger = AppEventsLogger.newLogger(context);
     eventsLogger.logEvent("fb_mobile_add_to_wishlist", price, params);
   }

@@ -36,10 +36,10 @@ public class LoadingDialog extends Dialog {
 
     private void initViews() {
         setContentView(R.layout.layout_loadingview);
-        this.icon = (ImageView) findViewById(R.id.iv_route);
-        this.container = (LinearLayout) findViewById(R.id.loading_bg);
-        this.titleView = (TextView) findViewById(R.id.title_tv);
-        this.subtitleView = (TextView) findViewById(R.id.sign_tv);
+        this.icon = findViewById(R.id.iv_route);
+        this.container = findViewById(R.id.loading_bg);
+        this.titleView = findViewById(R.id.title_tv);
+        this.subtitleView = findViewById(R.id.sign_tv);
 
         // mutate() keeps the alpha change on this drawable rather than on state shared with other
         // users of the same resource. 127 is about half opacity.

@@ -36,9 +36,9 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.dialog_rating, null);
         setContentView(view);
-        Button btnYes = (Button) view.findViewById(R.id.score_yes);
-        Button btnNo = (Button) view.findViewById(R.id.score_no);
-        LottieAnimationView animationView = (LottieAnimationView) view.findViewById(R.id.animation_view);
+        Button btnYes = view.findViewById(R.id.score_yes);
+        Button btnNo = view.findViewById(R.id.score_no);
+        LottieAnimationView animationView = view.findViewById(R.id.animation_view);
         animationView.setScale(0.3f);
         btnNo.setOnClickListener(this);
         btnYes.setOnClickListener(this);

@@ -29,6 +29,7 @@ import com.evvemex.wonder.manager.MergeCounter;
 import com.evvemex.wonder.imagecache.ImageLoader;
 import com.evvemex.wonder.imagecache.ProfileCache;
 import com.evvemex.wonder.model.detect.AnalysisResult;
+import com.evvemex.wonder.ui.base.BaseActivity;
 import com.evvemex.wonder.ui.camera.CameraActivity;
 import com.evvemex.wonder.util.FacebookEvents;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -39,7 +40,7 @@ import jp.wasabeef.blurry.Blurry;
  * Shows one result for type 0 or 1. Users without premium see a blurred placeholder. The real
  * result loads only once premium is active, either right away or after a "be_premium" broadcast.
  */
-public class SingleResultActivity extends com.evvemex.wonder.ui.base.BaseActivity implements Handler.Callback {
+public class SingleResultActivity extends BaseActivity implements Handler.Callback {
 
     @BindView(R.id.navigation_title)
     TextView mTextTitle;
@@ -61,7 +62,7 @@ public class SingleResultActivity extends com.evvemex.wonder.ui.base.BaseActivit
     private Handler handler;
     // 0: aging camera, 1: baby crush
     private int type;
-    private com.evvemex.wonder.model.detect.AnalysisResult result;
+    private AnalysisResult result;
 
     private KProgressHUD progressHud;
 

@@ -62,7 +62,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         setContentView(R.layout.activity_splash);
         markFirstLaunch();
 
-        playerView = (TextureVideoPlayer) findViewById(R.id.player_view);
+        playerView = findViewById(R.id.player_view);
         playerView.setPlaylist(buildVideoUris());
 
         // Registered before the loaded check so a "f_params_done" broadcast that arrives during

@@ -242,8 +242,7 @@ public class VipSingleActivity extends BaseActivity
 	@Override
 	public void onClose() {
 		// Leaving through the dialog always opens MainActivity before finishing.
-		Intent intent = new Intent(this, MainActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(this, MainActivity.class));
 		finish();
 	}
 

@@ -295,9 +295,7 @@ public class EncryptedRequest extends StringRequest {
         String encoding = this.getParamsEncoding();
 
         try {
-            StringBuilder sb = new StringBuilder();
-            sb.append(encryptedBody);
-            return sb.toString().getBytes(encoding);
+            return encryptedBody.getBytes(encoding);
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException("Encoding not supported: " + encoding, e);
         }

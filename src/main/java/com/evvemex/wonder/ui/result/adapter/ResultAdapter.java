@@ -54,7 +54,6 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
         items.add(selected);
 
         final String FEMALE = "Female";
-        ResultItem item;
         // Any other type yields a list holding only the original item.
         switch (type) {
             case 2:
@@ -62,14 +61,13 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
                     items.add(new ResultItem(0, R.drawable.face_female_cosplay0));
                     items.add(new ResultItem(1, R.drawable.face_female_cosplay1));
                     items.add(new ResultItem(2, R.drawable.face_female_cosplay2));
-                    item = new ResultItem(3, R.drawable.face_female_cosplay3);
+                    items.add(new ResultItem(3, R.drawable.face_female_cosplay3));
                 } else {
                     items.add(new ResultItem(0, R.drawable.face_male_cosplay0));
                     items.add(new ResultItem(1, R.drawable.face_male_cosplay1));
                     items.add(new ResultItem(2, R.drawable.face_male_cosplay2));
-                    item = new ResultItem(3, R.drawable.face_male_cosplay3);
+                    items.add(new ResultItem(3, R.drawable.face_male_cosplay3));
                 }
-                items.add(item);
                 break;
             case 3:
                 // For gender swap the drawables are the opposite gender of the input: "Female"
@@ -78,14 +76,13 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
                     items.add(new ResultItem(0, R.drawable.face_male_gender0));
                     items.add(new ResultItem(1, R.drawable.face_male_gender1));
                     items.add(new ResultItem(2, R.drawable.face_male_gender2));
-                    item = new ResultItem(3, R.drawable.face_male_gender3);
+                    items.add(new ResultItem(3, R.drawable.face_male_gender3));
                 } else {
                     items.add(new ResultItem(0, R.drawable.face_female_gender0));
                     items.add(new ResultItem(1, R.drawable.face_female_gender1));
                     items.add(new ResultItem(2, R.drawable.face_female_gender2));
-                    item = new ResultItem(3, R.drawable.face_female_gender3);
+                    items.add(new ResultItem(3, R.drawable.face_female_gender3));
                 }
-                items.add(item);
                 break;
         }
 

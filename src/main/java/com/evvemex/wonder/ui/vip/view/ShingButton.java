@@ -113,7 +113,6 @@ public class ShingButton extends AppCompatButton {
     //停止动画
     private void stopAnimations() {
         shimmering = false;
-        shimmering = false;
         if (shimmerAnimator != null) {
             shimmerAnimator.cancel();
             invalidate();
