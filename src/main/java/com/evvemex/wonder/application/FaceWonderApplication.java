@@ -43,7 +43,7 @@ public class FaceWonderApplication extends MultiDexApplication {
         // Created before the SDK setup below, so its parameter and ad id work starts first.
         appInitializer = new AppInitializer(this);
 
-        UMConfigure.init(this, 1, null);
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         MobclickAgent.openActivityDurationTrack(false);
 

@@ -53,8 +53,8 @@ public class LoadingDialog extends Dialog {
         spinAnimation.setDuration(2000);
         spinAnimation.setRepeatCount(Animation.INFINITE);
         spinAnimation.setRepeatMode(Animation.RESTART);
-        // -1 starts the spin on the first frame drawn after startAnimation.
-        spinAnimation.setStartTime(-1);
+        // The spin starts on the first frame drawn after startAnimation.
+        spinAnimation.setStartTime(Animation.START_ON_FIRST_FRAME);
         spinAnimation.setInterpolator(new LinearInterpolator());
     }
 

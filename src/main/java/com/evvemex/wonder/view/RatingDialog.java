@@ -2,6 +2,7 @@ package com.evvemex.wonder.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -45,12 +46,12 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
 
         setCanceledOnTouchOutside(false);
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = context.getResources().getDimensionPixelOffset(R.dimen.widthOfDialogPlease);
         lp.height = context.getResources().getDimensionPixelOffset(R.dimen.heightOfRatingDialogPlease);
         window.setAttributes(lp);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setDimAmount(0.9f );
     }
 

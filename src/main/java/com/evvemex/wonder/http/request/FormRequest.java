@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -89,7 +90,7 @@ public class FormRequest extends StringRequest {
 
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
-        if (getMethod() == 0) {
+        if (getMethod() == Request.Method.GET) {
             // GET requests return a copy of the params
             Map<String, String> combinedParams = new HashMap<>();
             if (params != null) {
@@ -106,7 +107,7 @@ public class FormRequest extends StringRequest {
     public byte[] getBody() throws AuthFailureError {
         int method = getMethod();
         // POST, PUT and DELETE send the params as a form-encoded body
-        if (method == 1 || method == 2 || method == 3) {
+        if (method == Request.Method.POST || method == Request.Method.PUT || method == Request.Method.DELETE) {
             String encoding = getParamsEncoding();
             StringBuilder sb = new StringBuilder();
 

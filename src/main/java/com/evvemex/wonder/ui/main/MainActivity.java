@@ -29,6 +29,7 @@ import com.evvemex.wonder.util.EventTracker;
 import com.evvemex.wonder.view.MainItemView;
 import com.evvemex.wonder.view.MainItemView2;
 import com.evvemex.wonder.view.RatingDialog;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.ArrayList;
@@ -141,12 +142,12 @@ public class MainActivity extends BaseActivity {
 
 	private void setupItems() {
 		List<Uri> agingVideoList = new ArrayList<>();
-		agingVideoList.add(Uri.parse("android.resource://" + getPackageName() + "/2131427328"));
+		agingVideoList.add(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.main_aging_tile));
 		mMainAging.setTitle(getString(R.string.main_aging_camera));
 		mMainAging.setVideoUrl(agingVideoList);
 
 		List<Uri> handVideoList = new ArrayList<>();
-		handVideoList.add(Uri.parse("android.resource://" + getPackageName() + "/2131427329"));
+		handVideoList.add(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.main_palm_tile));
 		mMainHand.setTitle(getString(R.string.main_palm_scanner));
 		mMainHand.setVideoUrl(handVideoList);
 
@@ -160,9 +161,8 @@ public class MainActivity extends BaseActivity {
 	private void reportPlayServices() {
 		Map<String, String> params = new HashMap<>();
 		int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
-		// Only status code 0 (ConnectionResult.SUCCESS) is reported as available; the raw code is
-		// sent too.
-		params.put("result", code == 0 ? "true" : "false");
+		// Only ConnectionResult.SUCCESS is reported as available; the raw code is sent too.
+		params.put("result", code == ConnectionResult.SUCCESS ? "true" : "false");
 		params.put("code", String.valueOf(code));
 		EventTracker.trackEventWithParams(this, "google_service_available", params);
 	}

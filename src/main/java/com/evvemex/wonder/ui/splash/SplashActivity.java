@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 
     private List<Uri> buildVideoUris() {
         List<Uri> list = new ArrayList<>();
-        list.add(Uri.parse("android.resource://" + getPackageName() + "/2131427331"));
+        list.add(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.splash));
         return list;
     }
 

@@ -2,6 +2,7 @@ package com.evvemex.wonder.ui.vip;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableString;
@@ -60,7 +61,7 @@ public class PleaseDialog extends Dialog {
 
         Window window = getWindow();
         // Transparent window background, so only the layout's own shape is drawn.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         WindowManager.LayoutParams lp = window.getAttributes();
         // Width and height come from dimens, overriding the theme's wrap sizing.

@@ -401,7 +401,7 @@ public class VipActivity extends BaseActivity implements PleaseDialog.PleaseDial
 
     private List<Uri> buildVideoUris() {
         List<Uri> list = new ArrayList<>();
-        list.add(Uri.parse("android.resource://" + getPackageName() + "/2131427332"));
+        list.add(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.vip_preview_5));
         return list;
     }
 

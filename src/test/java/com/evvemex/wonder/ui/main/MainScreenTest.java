@@ -78,7 +78,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void tileVideoPlaysAgainWhenItsSurfaceReturnsDuringAPrepare() {
-        Uri video = Uri.parse("android.resource://" + app.getPackageName() + "/2131427328");
+        Uri video = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.main_aging_tile);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, video), new ShadowMediaPlayer.MediaInfo(1000, 0));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));

@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -48,13 +49,13 @@ public class EncryptedRequest extends StringRequest {
     }
 
     /**
-     * Every call goes out as POST (1) to the fixed entry endpoint, whatever method and url are
+     * Every call goes out as POST to the fixed entry endpoint, whatever method and url are
      * given. The real method, path and params travel only inside the encrypted payload.
      */
     public EncryptedRequest(final Context context, int method, final String url, Map<String, String> headers,
                             Map<String, String> params, Map<String, String[]> multiParams, final JsonCallback
             callback) {
-        super(1, apiHost() + "/v1/entry", new Response.Listener<String>() {
+        super(Request.Method.POST, apiHost() + "/v1/entry", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String data;
@@ -134,7 +135,7 @@ public class EncryptedRequest extends StringRequest {
             }
 
             // GET and DELETE send params with the query, the rest in the body
-            if (0 == method || 3 == method) {
+            if (Request.Method.GET == method || Request.Method.DELETE == method) {
                 if (params != null) {
                     jniParams.putAll(params);
                 }
@@ -194,18 +195,18 @@ public class EncryptedRequest extends StringRequest {
     }
 
     /**
-     * Any method other than 0, 1 or 2 maps to "DELETE".
+     * Any method other than GET, POST or PUT maps to "DELETE".
      */
     private static String httpMethodName(int method) {
-        if(method == 0)
+        if(method == Request.Method.GET)
         {
             return "GET";
         }
-        else if( method == 1)
+        else if( method == Request.Method.POST)
         {
             return "POST";
         }
-        else if(method == 2)
+        else if(method == Request.Method.PUT)
         {
             return "PUT";
         }

@@ -3,6 +3,7 @@ package com.evvemex.wonder.http.request.encrypted;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -73,11 +74,11 @@ public class RequestManager {
             // if is formRequest
             params = null;
         }
-        return createRequest(0, url, headers, params, null, callback);
+        return createRequest(Request.Method.GET, url, headers, params, null, callback);
     }
 
     public StringRequest post(String url, Map<String, String> headers, Map<String, String> params, JsonCallback callback) {
         // Unlike get, params are never moved into the url here.
-        return createRequest(1, url, headers, params, null, callback);
+        return createRequest(Request.Method.POST, url, headers, params, null, callback);
     }
 }
