@@ -136,7 +136,7 @@ public class CacheStore {
      * Returns the default when the key is missing, empty or not a valid int. For example, "42"
      * gives 42 and "12a" gives the default.
      */
-    public int getInt(String key, int defaultValue_) {
+    public int getInt(String key, int defaultValue) {
         String value = getString(key, null);
         try {
             if (!TextUtils.isEmpty(value)) {
@@ -144,14 +144,14 @@ public class CacheStore {
             }
         } catch (Exception e) {
         }
-        return defaultValue_;
+        return defaultValue;
     }
 
     /**
      * A failed query returns the default instead of throwing. If several rows share the key, only
      * the first one is read.
      */
-    public String getString(String key, String defaultValue_) {
+    public String getString(String key, String defaultValue) {
         Cursor cursor = null;
         try {
             cursor = database.rawQuery("SELECT cache_value FROM cache_table WHERE cache_key = ?", new String[] { key });
@@ -166,14 +166,14 @@ public class CacheStore {
                 cursor.close();
             }
         }
-        return defaultValue_;
+        return defaultValue;
     }
 
-    public boolean getBoolean(String key, boolean defaultValue_) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         String value = getString(key, null);
         if (!TextUtils.isEmpty(value)) {
-            return value.equals("1") ? true : false;
+            return value.equals("1");
         }
-        return defaultValue_;
+        return defaultValue;
     }
 }
