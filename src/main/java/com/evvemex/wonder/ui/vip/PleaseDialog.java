@@ -73,18 +73,18 @@ public class PleaseDialog extends Dialog {
         tv_sign2.setText("\u00B7" + context.getString(R.string.vip_cancel));
         tv_sign3.setText("\u00B7" + context.getString(R.string.unlimited_access));
 
-        // Two-line button label: s1 is bold, 20sp and white; s2 is 14sp in alpha white. The second
-        // spans start at s1.length() + 1 to skip the "\n", e.g. with a 10-char s1 they cover 0–10
-        // and 11–end.
-        String s1 = context.getString(R.string.vip_try_free);
-        String s2 = context.getString(R.string.vip_cancel);
-        String str = s1 + "\n" + s2;
-        SpannableString spannableString = new SpannableString(str);
-        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, s1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(context, 20.0F)), 0, s1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(context, 14.0F)), s1.length() + 1, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorWhite)), 0, s1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorAlphaWhite)), s1.length() + 1, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Two-line button label: title is bold, 20sp and white; subtitle is 14sp in alpha white.
+        // The second spans start at title.length() + 1 to skip the "\n", e.g. with a 10-char title
+        // they cover 0–10 and 11–end.
+        String title = context.getString(R.string.vip_try_free);
+        String subtitle = context.getString(R.string.vip_cancel);
+        String label = title + "\n" + subtitle;
+        SpannableString spannableString = new SpannableString(label);
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(context, 20.0F)), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(context, 14.0F)), title.length() + 1, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorWhite)), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorAlphaWhite)), title.length() + 1, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         vip_dialog_try.setText(spannableString);
 
