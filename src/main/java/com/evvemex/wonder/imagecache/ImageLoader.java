@@ -212,7 +212,7 @@ public class ImageLoader {
   }
 
   public void loadBabyImage(String imageUrl, ProfileRequest face, final BitmapCallback callback) {
-    // No gender is sent for this face.
+    // No gender is sent for this request.
     FaceApiClient.getInstance(context).requestBabyFace(imageUrl, face.faceRectangle.toString(), new ApiCallback() {
       @Override
       public void onError(Exception exception) {
